@@ -1,0 +1,20 @@
+// Stand-in for the Minecraft server's Bukkit API.
+package net.minecraft.server.v1_15_R1;
+
+import java.util.*;
+
+public class NBTTagCompound {
+    private final Map<String, String> map = new LinkedHashMap<>();
+
+    public NBTTagCompound() {
+    }
+
+    public void setString(String key, String value) { map.put(key, value); }
+    public String getString(String key) { return map.getOrDefault(key, ""); }
+    public boolean hasKey(String key) { return map.containsKey(key); }
+    public Set<String> getKeys() { return map.keySet(); }
+    public void remove(String key) { map.remove(key); }
+
+    @Override
+    public String toString() { return map.toString(); }
+}

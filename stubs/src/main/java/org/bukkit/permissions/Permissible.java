@@ -1,0 +1,9 @@
+// Stand-in for the Minecraft server's Bukkit API.
+package org.bukkit.permissions;
+
+import java.util.Set;
+
+public interface Permissible extends ServerOperator {
+    boolean hasPermission(String name);
+    Set<PermissionAttachmentInfo> getEffectivePermissions();
+}

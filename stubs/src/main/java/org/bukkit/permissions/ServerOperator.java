@@ -1,0 +1,7 @@
+// Stand-in for the Minecraft server's Bukkit API.
+package org.bukkit.permissions;
+
+public interface ServerOperator {
+    boolean isOp();
+    void setOp(boolean value);
+}
