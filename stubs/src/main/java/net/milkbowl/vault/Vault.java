@@ -3,6 +3,7 @@ package net.milkbowl.vault;
 
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import net.milkbowl.vault.economy.Economy;
 import net.milkbowl.vault.economy.EconomyResponse;
@@ -10,6 +11,7 @@ import net.milkbowl.vault.economy.EconomyResponse.ResponseType;
 import net.milkbowl.vault.permission.Permission;
 import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
+import org.bukkit.craftbukkit.v1_15_R1.CraftServer;
 import org.bukkit.craftbukkit.v1_15_R1.Main;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
@@ -43,19 +45,22 @@ public class Vault extends JavaPlugin {
         }
     }
 
-    /** Primary groups by player name (everybody starts in `default`); nodes come from the server's players. */
+    /** Primary groups by player name (everybody starts in `default`); nodes are the server's records of the player. */
     static final class MemoryPermission extends Permission {
         final Map<String, String> groups = new ConcurrentHashMap<>();
 
         MemoryPermission(Plugin owner) { plugin = owner; }
 
         public boolean playerHas(String world, String player, String permission) {
-            Player online = Bukkit.getPlayer(player);
-            return online != null && online.hasPermission(permission);
+            return player != null && (Bukkit.getOfflinePlayer(player).isOp() || nodes(player).contains(permission.toLowerCase(Locale.ROOT)));
         }
 
         public boolean playerRemove(String world, String player, String permission) {
-            return false;
+            return player != null && nodes(player).remove(permission.toLowerCase(Locale.ROOT));
+        }
+
+        static Set<String> nodes(String player) {
+            return ((CraftServer) Bukkit.getServer()).permissions(player);
         }
 
         public String getPrimaryGroup(String world, String player) {

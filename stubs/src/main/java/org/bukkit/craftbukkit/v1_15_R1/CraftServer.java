@@ -93,6 +93,12 @@ public final class CraftServer implements Server {
         return r;
     }
 
+    /** The permission nodes given to a player (online or not), live: the Vault stand-in reads and removes them. */
+    public Set<String> permissions(String name) {
+        Rec r = recordFor(name, false);
+        return r == null ? new LinkedHashSet<>() : r.perms;
+    }
+
     private File playersFile() { return new File(folder, "players.yml"); }
 
     private void loadPlayers() {
