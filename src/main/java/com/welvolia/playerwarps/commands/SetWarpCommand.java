@@ -3,8 +3,8 @@ package com.welvolia.playerwarps.commands;
 import com.github.intellectualsites.plotsquared.api.PlotAPI;
 import com.github.intellectualsites.plotsquared.plot.object.PlotPlayer;
 import com.welvolia.playerwarps.PlayerWarps;
-import com.welvolia.playerwarps.utils.GuiUtils;
-import com.welvolia.playerwarps.utils.config.Settings;
+import com.welvolia.playerwarps.util.GuiUtils;
+import com.welvolia.playerwarps.util.config.Settings;
 import com.sk89q.worldedit.bukkit.BukkitAdapter;
 import com.sk89q.worldguard.WorldGuard;
 import com.sk89q.worldguard.bukkit.WorldGuardPlugin;
@@ -53,27 +53,27 @@ public class SetWarpCommand {
             if(args.length == 2) {
                 // Color codes are translated and then stripped, so length and name checks see only
                 // the visible text.
-                String name = ChatColor.stripColor(GuiUtils.color(args[1]));
+                String name = ChatColor.stripColor(GuiUtils.colorize(args[1]));
                 validateName(name, player, player);
             } else if (args.length == 3) {
                 if (sender.hasPermission("pw.admin.set")) {
-                    String name = ChatColor.stripColor(GuiUtils.color(args[1]));
+                    String name = ChatColor.stripColor(GuiUtils.colorize(args[1]));
                     OfflinePlayer target = Bukkit.getOfflinePlayer(args[2]);
                     // A target that has neither played before nor is online is refused before any
                     // name checks run.
                     if(!target.hasPlayedBefore() && !target.isOnline()) {
-                        GuiUtils.sendMessage(sender, Settings.getLang().getString("lang.errors.player-joined"));
+                        GuiUtils.sendMessage(sender, Settings.getLangConfig().getString("lang.errors.player-joined"));
                         return;
                     }
                     validateName(name, target, player);
                 } else {
-                    GuiUtils.sendMessage(sender, Settings.getLang().getString("lang.errors.no-permission"));
+                    GuiUtils.sendMessage(sender, Settings.getLangConfig().getString("lang.errors.no-permission"));
                 }
             } else {
-                GuiUtils.sendMessage(player, Settings.getLang().getConfigurationSection("lang.errors.").getString("valid-name-set"));
+                GuiUtils.sendMessage(player, Settings.getLangConfig().getConfigurationSection("lang.errors.").getString("valid-name-set"));
             }
         } else {
-            GuiUtils.sendConsoleMessage(Settings.getLang().getConfigurationSection("lang.errors.").getString("player-only"));
+            GuiUtils.sendConsoleMessage(Settings.getLangConfig().getConfigurationSection("lang.errors.").getString("player-only"));
         }
     }
 
@@ -82,18 +82,18 @@ public class SetWarpCommand {
      * messages the player and stops.
      */
     public static void validateName(String name, OfflinePlayer owner, Player player) {
-        int maxWarpName = Settings.getConfig().getConfigurationSection("settings.set").getInt("max-warp-name-chars");
+        int maxWarpName = Settings.getMainConfig().getConfigurationSection("settings.set").getInt("max-warp-name-chars");
         if (name.length() > maxWarpName) {
-            GuiUtils.sendMessage(player, Settings.getLang().getConfigurationSection("lang.errors.").getString("name-too-long-set").replace("%max%", String.valueOf(maxWarpName)));
+            GuiUtils.sendMessage(player, Settings.getLangConfig().getConfigurationSection("lang.errors.").getString("name-too-long-set").replace("%max%", String.valueOf(maxWarpName)));
             return;
         }
 
         // Setting blacklisted-names to the string false turns the blacklist off; otherwise the
         // same key is read as a list.
-        if(!Settings.getConfig().getConfigurationSection("settings.set").getString("blacklisted-names").equalsIgnoreCase("false")) {
-            for (String s : Settings.getConfig().getConfigurationSection("settings.set").getStringList("blacklisted-names")) {
+        if(!Settings.getMainConfig().getConfigurationSection("settings.set").getString("blacklisted-names").equalsIgnoreCase("false")) {
+            for (String s : Settings.getMainConfig().getConfigurationSection("settings.set").getStringList("blacklisted-names")) {
                 if (name.equalsIgnoreCase(s)) {
-                    GuiUtils.sendMessage(player, Settings.getLang().getConfigurationSection("lang.errors.").getString("invalid-name-set").replace("%name%", name));
+                    GuiUtils.sendMessage(player, Settings.getLangConfig().getConfigurationSection("lang.errors.").getString("invalid-name-set").replace("%name%", name));
                     return;
                 }
             }
@@ -101,15 +101,15 @@ public class SetWarpCommand {
 
         // Names are compared in lower case against the warps of the first server name returned, so
         // a name differing only by case counts as taken.
-        if(GuiUtils.getWarpNames(true, null, (String) GuiUtils.getServerNames().get(0)).contains(name.toLowerCase())) {
-            GuiUtils.sendMessage(player, Settings.getLang().getConfigurationSection("lang.errors.").getString("name-taken-set"));
+        if(GuiUtils.getWarpNames(true, null, (String) GuiUtils.getCategoryNames().get(0)).contains(name.toLowerCase())) {
+            GuiUtils.sendMessage(player, Settings.getLangConfig().getConfigurationSection("lang.errors.").getString("name-taken-set"));
             return;
         }
 
         // UUIDs are compared with ==, so this branch is taken only when both calls return the same
         // object; otherwise the protection checks run.
         if(owner.getUniqueId() == player.getUniqueId()) {
-            GuiUtils.setOwnWarp(player, name);
+            GuiUtils.createWarp(player, name);
             return;
         }
         checkProtections(owner, player, name);
@@ -122,19 +122,19 @@ public class SetWarpCommand {
      */
     public static void checkProtections(OfflinePlayer player, Player sender, String name) {
         List<String> plugins = new ArrayList<>();
-        if (Bukkit.getServer().getPluginManager().getPlugin("PlotSquared") != null && Settings.getConfig().getConfigurationSection("plugins.plotsquared.").getBoolean("enabled")) {
+        if (Bukkit.getServer().getPluginManager().getPlugin("PlotSquared") != null && Settings.getMainConfig().getConfigurationSection("plugins.plotsquared.").getBoolean("enabled")) {
             plugins.add("PlotSquared");
         }
-        if (Bukkit.getServer().getPluginManager().getPlugin("WorldGuard") != null && Settings.getConfig().getConfigurationSection("plugins.worldguard.").getBoolean("enabled")) {
+        if (Bukkit.getServer().getPluginManager().getPlugin("WorldGuard") != null && Settings.getMainConfig().getConfigurationSection("plugins.worldguard.").getBoolean("enabled")) {
             plugins.add("WorldGuard");
         }
-        if (Bukkit.getServer().getPluginManager().getPlugin("ASkyBlock") != null && Settings.getConfig().getConfigurationSection("plugins.askyblock.").getBoolean("enabled")) {
+        if (Bukkit.getServer().getPluginManager().getPlugin("ASkyBlock") != null && Settings.getMainConfig().getConfigurationSection("plugins.askyblock.").getBoolean("enabled")) {
             plugins.add("ASkyBlock");
         }
-        if (Bukkit.getServer().getPluginManager().getPlugin("GriefPrevention") != null && Settings.getConfig().getConfigurationSection("plugins.griefprevention.").getBoolean("enabled")) {
+        if (Bukkit.getServer().getPluginManager().getPlugin("GriefPrevention") != null && Settings.getMainConfig().getConfigurationSection("plugins.griefprevention.").getBoolean("enabled")) {
             plugins.add("GriefPrevention");
         }
-        if(Bukkit.getServer().getPluginManager().getPlugin("FabledSkyBlock") != null && Settings.getConfig().getConfigurationSection("plugins.fabledskyblock.").getBoolean("enabled")) {
+        if(Bukkit.getServer().getPluginManager().getPlugin("FabledSkyBlock") != null && Settings.getMainConfig().getConfigurationSection("plugins.fabledskyblock.").getBoolean("enabled")) {
             plugins.add("FabledSkyBlock");
         }
 
@@ -157,28 +157,28 @@ public class SetWarpCommand {
     private static void processSet(Player sender, OfflinePlayer player, String name) {
 
         if(PlayerWarps.economy != null) {
-            if(Settings.getConfig().getConfigurationSection("settings.set.economy").getInt("set-price") != -1) {
-                if(!(PlayerWarps.economy.getBalance(player) >= Settings.getConfig().getConfigurationSection("settings.set.economy").getInt("set-price"))) {
-                    GuiUtils.sendMessage(sender, Settings.getLang().getConfigurationSection("lang.errors.").getString("money-not-enough-set").replace("%price%", String.valueOf(Settings.getConfig().getConfigurationSection("settings.set.economy").getInt("set-price"))));
+            if(Settings.getMainConfig().getConfigurationSection("settings.set.economy").getInt("set-price") != -1) {
+                if(!(PlayerWarps.economy.getBalance(player) >= Settings.getMainConfig().getConfigurationSection("settings.set.economy").getInt("set-price"))) {
+                    GuiUtils.sendMessage(sender, Settings.getLangConfig().getConfigurationSection("lang.errors.").getString("money-not-enough-set").replace("%price%", String.valueOf(Settings.getMainConfig().getConfigurationSection("settings.set.economy").getInt("set-price"))));
                     return;
                 }
             }
         }
 
         // The disabled-worlds check uses the sender's current world, compared case-insensitively.
-        for(String s : Settings.getConfig().getStringList("settings.set.disabled-worlds")) {
+        for(String s : Settings.getMainConfig().getStringList("settings.set.disabled-worlds")) {
             if(sender.getWorld().getName().equalsIgnoreCase(s)) {
                 GuiUtils.debug("Denied player because they in one of the disabled worlds: " + s);
-                GuiUtils.sendMessage(sender, Settings.getLang().getConfigurationSection("lang.errors").getString("disabled-world-set"));
+                GuiUtils.sendMessage(sender, Settings.getLangConfig().getConfigurationSection("lang.errors").getString("disabled-world-set"));
                 return;
             }
         }
 
         // The first set command only records the name and location; a later command with the same
         // name (ignoring case) completes it at the location recorded first.
-        if(Settings.getConfig().getBoolean("settings.set.confirmation")) {
+        if(Settings.getMainConfig().getBoolean("settings.set.confirmation")) {
             if(pendingNames.get(sender) == null) {
-                 GuiUtils.sendMessage(sender, Settings.getLang().getString("lang.warp-set-confirmation").replace("%price%", String.valueOf(GuiUtils.getSetPrice(player))));
+                 GuiUtils.sendMessage(sender, Settings.getLangConfig().getString("lang.warp-set-confirmation").replace("%price%", String.valueOf(GuiUtils.getSetPrice(player))));
                  pendingNames.put(sender, name);
                  pendingLocations.put(sender, sender.getLocation());
                 GuiUtils.debug("Confirmation Added");
@@ -188,7 +188,7 @@ public class SetWarpCommand {
                     pendingNames.remove(sender);
                     pendingLocations.remove(sender);
                     GuiUtils.debug("Confirmation Removed");
-                }, 20 * Settings.getConfig().getConfigurationSection("settings.set.").getInt("confirmation-expire-time"));
+                }, 20 * Settings.getMainConfig().getConfigurationSection("settings.set.").getInt("confirmation-expire-time"));
                 return;
             }  else {
                 // The stored location is used, so moving between the two commands does not change
@@ -205,7 +205,7 @@ public class SetWarpCommand {
                     }, 10L);
                     return;
                 } else {
-                    GuiUtils.sendMessage(sender, Settings.getLang().getString("lang.warp-set-confirmation").replace("%price%", String.valueOf(GuiUtils.getSetPrice(player))));
+                    GuiUtils.sendMessage(sender, Settings.getLangConfig().getString("lang.warp-set-confirmation").replace("%price%", String.valueOf(GuiUtils.getSetPrice(player))));
                     pendingNames.put(sender, name);
                     pendingLocations.put(sender, sender.getLocation());
                     GuiUtils.debug("Confirmation Added");
@@ -213,7 +213,7 @@ public class SetWarpCommand {
                         pendingNames.remove(sender);
                         pendingLocations.remove(sender);
                         GuiUtils.debug("Confirmation Removed");
-                    }, 20 * Settings.getConfig().getConfigurationSection("settings.set.").getInt("confirmation-expire-time"));
+                    }, 20 * Settings.getMainConfig().getConfigurationSection("settings.set.").getInt("confirmation-expire-time"));
                     return;
                 }
             }
@@ -223,7 +223,7 @@ public class SetWarpCommand {
     }
 
     private static void finishSet(OfflinePlayer player, Player sender, String name, Location loc) {
-        GuiUtils.sendMessage(sender, Settings.getLang().getConfigurationSection("lang.").getString("warp-set").replace("%name%", name));
+        GuiUtils.sendMessage(sender, Settings.getLangConfig().getConfigurationSection("lang.").getString("warp-set").replace("%name%", name));
 
         // A price of -1 means nothing is taken; the withdrawal runs on the main thread on the next
         // tick.
@@ -232,12 +232,12 @@ public class SetWarpCommand {
             Bukkit.getScheduler().runTask(PlayerWarps.getInstance(), () -> PlayerWarps.economy.withdrawPlayer(player,price));
             // The money-taken message is sent only when the sender sets their own warp.
             if(player.getUniqueId() == sender.getUniqueId()) {
-                GuiUtils.sendMessage(sender, Settings.getLang().getConfigurationSection("lang.").getString("money-taken").replace("%price%", String.valueOf(price)));
+                GuiUtils.sendMessage(sender, Settings.getLangConfig().getConfigurationSection("lang.").getString("money-taken").replace("%price%", String.valueOf(price)));
             }
         }
 
         GuiUtils.debug("Successfully set a warp! Information: Owner: " + player.getName() + ", Warp-Name: " + name + " Location: " + sender.getLocation());
-        GuiUtils.createWarp(name, player.getUniqueId(), loc);
+        GuiUtils.setWarp(name, player.getUniqueId(), loc);
 
     }
 
@@ -254,11 +254,11 @@ public class SetWarpCommand {
                if(plotPlayer1.getCurrentPlot() != null && plotPlayer1.getCurrentPlot().hasOwner()) {
                    PlotPlayer plotPlayer2 = plotAPI.wrapPlayer(player.getUniqueId());
                    if(!plotPlayer2.getCurrentPlot().isOwner(player.getUniqueId())) {
-                       GuiUtils.sendMessage(sender, Settings.getConfig().getConfigurationSection("plugins.plotsquared.lang.").getString("dont-own-plot"));
+                       GuiUtils.sendMessage(sender, Settings.getMainConfig().getConfigurationSection("plugins.plotsquared.lang.").getString("dont-own-plot"));
                        return false;
                    }
                } else {
-                   GuiUtils.sendMessage(sender, Settings.getConfig().getConfigurationSection("plugins.plotsquared.lang.").getString("not-in-plot"));
+                   GuiUtils.sendMessage(sender, Settings.getMainConfig().getConfigurationSection("plugins.plotsquared.lang.").getString("not-in-plot"));
                    return false;
                }
                return true;
@@ -271,7 +271,7 @@ public class SetWarpCommand {
                // regions there the check passes.
                if (!set.isOwnerOfAll(WorldGuardPlugin.inst().wrapOfflinePlayer(player)))
                {
-                       GuiUtils.sendMessage(sender, Settings.getConfig().getConfigurationSection("plugins.worldguard.lang.").getString("in-region"));
+                       GuiUtils.sendMessage(sender, Settings.getMainConfig().getConfigurationSection("plugins.worldguard.lang.").getString("in-region"));
                        return false;
                }
                return true;
@@ -282,10 +282,10 @@ public class SetWarpCommand {
                // being outside any island is denied.
                UUID island = ASkyBlock.getPlugin().getPlayers().getPlayerFromIslandLocation(sender.getLocation());
                if (island == null) {
-                   GuiUtils.sendMessage(sender, Settings.getConfig().getConfigurationSection("plugins.askyblock.lang.").getString("not-in-island"));
+                   GuiUtils.sendMessage(sender, Settings.getMainConfig().getConfigurationSection("plugins.askyblock.lang.").getString("not-in-island"));
                    return false;
                } else if (!island.equals(player.getUniqueId())) {
-                   GuiUtils.sendMessage(sender, Settings.getConfig().getConfigurationSection("plugins.askyblock.lang").getString("dont-own-island"));
+                   GuiUtils.sendMessage(sender, Settings.getMainConfig().getConfigurationSection("plugins.askyblock.lang").getString("dont-own-island"));
                    return false;
                }
                return true;
@@ -298,11 +298,11 @@ public class SetWarpCommand {
                Claim claim = dataStore.getClaimAt(sender.getLocation(),true, null);
                if (claim != null) {
                    if (!claim.getOwnerName().equalsIgnoreCase(player.getName())) {
-                   GuiUtils.sendMessage(sender, Settings.getConfig().getConfigurationSection("plugins.griefprevention.lang").getString("dont-own-claim"));
+                   GuiUtils.sendMessage(sender, Settings.getMainConfig().getConfigurationSection("plugins.griefprevention.lang").getString("dont-own-claim"));
                    return false;
                    }
                } else {
-                   GuiUtils.sendMessage(sender, Settings.getConfig().getConfigurationSection("plugins.griefprevention.lang.").getString("not-in-claim"));
+                   GuiUtils.sendMessage(sender, Settings.getMainConfig().getConfigurationSection("plugins.griefprevention.lang.").getString("not-in-claim"));
                    return false;
                }
                return true;
@@ -314,11 +314,11 @@ public class SetWarpCommand {
                Island island = SkyBlockAPI.getIslandManager().getIslandAtLocation(sender.getLocation());
                if(island != null) {
                    if (!island.getOwnerUUID().equals(player.getUniqueId())) {
-                       GuiUtils.sendMessage(sender, Settings.getConfig().getConfigurationSection("plugins.fabledskyblock.lang").getString("dont-own-island"));
+                       GuiUtils.sendMessage(sender, Settings.getMainConfig().getConfigurationSection("plugins.fabledskyblock.lang").getString("dont-own-island"));
                        return false;
                    }
                } else {
-                   GuiUtils.sendMessage(sender, Settings.getConfig().getConfigurationSection("plugins.fabledskyblock.lang.").getString("not-in-island"));
+                   GuiUtils.sendMessage(sender, Settings.getMainConfig().getConfigurationSection("plugins.fabledskyblock.lang.").getString("not-in-island"));
                    return false;
                }
                return true;

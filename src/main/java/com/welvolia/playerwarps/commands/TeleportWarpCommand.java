@@ -1,8 +1,8 @@
 package com.welvolia.playerwarps.commands;
 
 import com.welvolia.playerwarps.PlayerWarps;
-import com.welvolia.playerwarps.utils.GuiUtils;
-import com.welvolia.playerwarps.utils.config.Settings;
+import com.welvolia.playerwarps.util.GuiUtils;
+import com.welvolia.playerwarps.util.config.Settings;
 import com.welvolia.playerwarpsbungeeextension.utils.database.Database;
 
 import java.util.HashMap;
@@ -33,12 +33,12 @@ public class TeleportWarpCommand {
         if(GuiUtils.warpExists(args[0])) {
             // The warp name is resolved through its owner, so the stored casing is used from here
             // on.
-            String name = GuiUtils.getWarpName(args[0], GuiUtils.getWarpOwner(args[0]));
+            String name = GuiUtils.normalizeWarpName(args[0], GuiUtils.getWarpOwner(args[0]));
             UUID uuid = GuiUtils.getWarpOwner(name);
                 Location loc = GuiUtils.getWarpLocation(name, uuid);
                 attemptTeleport(player, loc, uuid, name, "command");
         } else {
-            GuiUtils.sendMessage(player, Settings.getLang().getConfigurationSection("lang.errors.").getString("warp-dont-exist"));
+            GuiUtils.sendMessage(player, Settings.getLangConfig().getConfigurationSection("lang.errors.").getString("warp-dont-exist"));
         }
     }
 
@@ -46,9 +46,9 @@ public class TeleportWarpCommand {
         if(PlayerWarps.economy != null) {
             // Whether the balance is checked depends on the set-price key, but the amount compared
             // is teleport-price.
-            if (Settings.getConfig().getConfigurationSection("settings.teleport.economy").getInt("set-price") != -1) {
-                if (!(PlayerWarps.economy.getBalance(player) >= Settings.getConfig().getConfigurationSection("settings.teleport.economy").getInt("teleport-price"))) {
-                    GuiUtils.sendMessage(player, Settings.getLang().getConfigurationSection("lang.errors.").getString("money-not-enough-teleport").replace("%price%", String.valueOf(Settings.getConfig().getConfigurationSection("settings.teleport.economy").getInt("teleport-price"))));
+            if (Settings.getMainConfig().getConfigurationSection("settings.teleport.economy").getInt("set-price") != -1) {
+                if (!(PlayerWarps.economy.getBalance(player) >= Settings.getMainConfig().getConfigurationSection("settings.teleport.economy").getInt("teleport-price"))) {
+                    GuiUtils.sendMessage(player, Settings.getLangConfig().getConfigurationSection("lang.errors.").getString("money-not-enough-teleport").replace("%price%", String.valueOf(Settings.getMainConfig().getConfigurationSection("settings.teleport.economy").getInt("teleport-price"))));
                     return;
                 }
             }
@@ -63,15 +63,15 @@ public class TeleportWarpCommand {
                 player.closeInventory();
                delayTeleport(player, warpLoc, warpName, warpUUID);
             } else {
-                GuiUtils.sendMessage(player, Settings.getLang().getConfigurationSection("lang.errors.").getString("warp-not-safe-" + where));
+                GuiUtils.sendMessage(player, Settings.getLangConfig().getConfigurationSection("lang.errors.").getString("warp-not-safe-" + where));
 
-                if(Settings.getConfig().getConfigurationSection("settings.teleport.").getInt("time-expire-unsafe") != -1) {
+                if(Settings.getMainConfig().getConfigurationSection("settings.teleport.").getInt("time-expire-unsafe") != -1) {
                     GuiUtils.unsafeWarps.put(player, warpName);
                     Bukkit.getScheduler().runTaskLater(plugin, () -> {
                         // Removal uses both key and value, so an expiry task from an older warp
                         // does not clear a newer entry.
                         GuiUtils.unsafeWarps.remove(player, warpName);
-                    }, 20 * Settings.getConfig().getConfigurationSection("settings.teleport.").getInt("time-expire-unsafe"));
+                    }, 20 * Settings.getMainConfig().getConfigurationSection("settings.teleport.").getInt("time-expire-unsafe"));
                 }
             }
         } else {
@@ -79,13 +79,13 @@ public class TeleportWarpCommand {
                 Bukkit.getScheduler().runTask(plugin, player::closeInventory);
                 delayTeleport(player, warpLoc, warpName, warpUUID);
             } else {
-                GuiUtils.sendMessage(player, Settings.getLang().getConfigurationSection("lang.errors.").getString("warp-not-safe-" + where));
+                GuiUtils.sendMessage(player, Settings.getLangConfig().getConfigurationSection("lang.errors.").getString("warp-not-safe-" + where));
 
-                if(Settings.getConfig().getConfigurationSection("settings.teleport.").getInt("time-expire-unsafe") != -1) {
+                if(Settings.getMainConfig().getConfigurationSection("settings.teleport.").getInt("time-expire-unsafe") != -1) {
                     GuiUtils.unsafeWarps.put(player, warpName);
                     Bukkit.getScheduler().runTaskLater(plugin, () -> {
                         GuiUtils.unsafeWarps.remove(player, warpName);
-                    }, 20 * Settings.getConfig().getConfigurationSection("settings.teleport.").getInt("time-expire-unsafe"));
+                    }, 20 * Settings.getMainConfig().getConfigurationSection("settings.teleport.").getInt("time-expire-unsafe"));
                 }
             }
         }
@@ -97,7 +97,7 @@ public class TeleportWarpCommand {
         Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
             // A teleport-wait of -1 teleports at once; otherwise the wait is in seconds, times 20
             // for ticks.
-            if(Settings.getConfig().getConfigurationSection("settings.teleport").getInt("teleport-wait") != -1) {
+            if(Settings.getMainConfig().getConfigurationSection("settings.teleport").getInt("teleport-wait") != -1) {
 
                 if(player.hasPermission("pw.delay.bypass")) {
                     performTeleport(player, warpLoc, warpName, warpUUID);
@@ -105,7 +105,7 @@ public class TeleportWarpCommand {
 
                     if(pendingLocations.get(player) != null) {
                         GuiUtils.sendMessage(player,
-                                Settings.getLang().getConfigurationSection("lang.errors.").getString("already-teleporting"));
+                                Settings.getLangConfig().getConfigurationSection("lang.errors.").getString("already-teleporting"));
                         return;
                     }
 
@@ -113,9 +113,9 @@ public class TeleportWarpCommand {
 
                       pendingLocations.remove(player);
                       pendingLocations.put(player, player.getLocation());
-                      GuiUtils.sendMessage(player, Settings.getLang().getConfigurationSection("lang.").getString("teleporting-dont-move")
+                      GuiUtils.sendMessage(player, Settings.getLangConfig().getConfigurationSection("lang.").getString("teleporting-dont-move")
                               .replace("%warp%", warpName)
-                              .replace("%time%",String.valueOf(Settings.getConfig().getConfigurationSection("settings.teleport.").getInt("teleport-wait"))));
+                              .replace("%time%",String.valueOf(Settings.getMainConfig().getConfigurationSection("settings.teleport.").getInt("teleport-wait"))));
                       Bukkit.getScheduler().runTaskLater(plugin, () -> {
                           if(pendingLocations.get(player) != null) {
                               // Only X and Z are compared, so moving up or down does not cancel
@@ -129,7 +129,7 @@ public class TeleportWarpCommand {
                           } else {
                               pendingLocations.remove(player);
                           }
-                      }, 20 * Settings.getConfig().getConfigurationSection("settings.teleport.").getInt("teleport-wait"));
+                      }, 20 * Settings.getMainConfig().getConfigurationSection("settings.teleport.").getInt("teleport-wait"));
                   }
                 }
             } else {
@@ -144,19 +144,19 @@ public class TeleportWarpCommand {
      */
     private static void performTeleport(Player player, Location warpLoc, String warpName, UUID warpUUID) {
         playTeleportEffects(player);
-        if(GuiUtils.isBungeeEnabled()) {
+        if(GuiUtils.isSqlEnabled()) {
             Database.sendToServer(warpName, warpUUID, player.getUniqueId());
         }
         Bukkit.getScheduler().runTask(plugin, () -> player.teleport(warpLoc));
         playTeleportEffects(player);
-        GuiUtils.sendMessage(player, Settings.getLang().getConfigurationSection("lang.").getString("teleported").replace("%warp%", warpName));
+        GuiUtils.sendMessage(player, Settings.getLangConfig().getConfigurationSection("lang.").getString("teleported").replace("%warp%", warpName));
 
         // The teleport price is taken after the teleport is queued, on the next tick, and -1 means
         // free.
         int price = GuiUtils.getTeleportPrice(player);
         if(price != -1) {
             Bukkit.getScheduler().runTask(PlayerWarps.getInstance(), () -> PlayerWarps.economy.withdrawPlayer(player,price));
-            GuiUtils.sendMessage(player, Settings.getLang().getConfigurationSection("lang.").getString("money-taken").replace("%price%", String.valueOf(price)));
+            GuiUtils.sendMessage(player, Settings.getLangConfig().getConfigurationSection("lang.").getString("money-taken").replace("%price%", String.valueOf(price)));
         }
 
         GuiUtils.addVisit(warpName, warpUUID, player.getUniqueId());
@@ -165,7 +165,7 @@ public class TeleportWarpCommand {
 
         // The warp owner is told of the visit only when online and not the one teleporting.
         if(Bukkit.getPlayer(warpUUID) != null && Bukkit.getPlayer(warpUUID) != player) {
-            GuiUtils.sendMessage(Bukkit.getPlayer(warpUUID), Settings.getLang().getConfigurationSection("lang.").getString("someone-teleported").replace("%warp%", warpName)
+            GuiUtils.sendMessage(Bukkit.getPlayer(warpUUID), Settings.getLangConfig().getConfigurationSection("lang.").getString("someone-teleported").replace("%warp%", warpName)
                     .replace("%player%", player.getName()));
         }
     }
@@ -174,7 +174,7 @@ public class TeleportWarpCommand {
         /**
          * Particles
          */
-        ConfigurationSection messages = Settings.getConfig().getConfigurationSection("settings.teleport.particles.");
+        ConfigurationSection messages = Settings.getMainConfig().getConfigurationSection("settings.teleport.particles.");
         // Setting particle-teleport to false turns off both particles and sound.
         if(!messages.getString("particle-teleport").equalsIgnoreCase("false")) {
             Location loc = player.getLocation();
@@ -194,7 +194,7 @@ public class TeleportWarpCommand {
             /**
              * Play the sound
              */
-            ConfigurationSection sounds = Settings.getConfig().getConfigurationSection("settings.teleport.sounds.");
+            ConfigurationSection sounds = Settings.getMainConfig().getConfigurationSection("settings.teleport.sounds.");
             // The sound is also turned off by setting its name to false; volume and pitch are
             // parsed as floats.
             if(!sounds.getString("sound-teleport").equalsIgnoreCase("false")) {

@@ -1,11 +1,11 @@
 package com.welvolia.playerwarps.gui;
 
 import com.welvolia.playerwarps.PlayerWarps;
-import com.welvolia.playerwarps.commands.subcommands.OpenCommand;
+import com.welvolia.playerwarps.commands.PlayerGuiState;
 import com.welvolia.playerwarps.commands.subcommands.TeleportCommand;
 import com.welvolia.playerwarps.gui.menus.PWarpGUI;
 import com.welvolia.playerwarps.utils.Utils;
-import com.welvolia.playerwarps.utils.configuration.Configuration;
+import com.welvolia.playerwarps.util.config.Settings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.inventory.meta.SkullMeta;
 
 /**
- * Handles clicks in the warp panels. A click counts only when OpenCommand.title has an entry for
+ * Handles clicks in the warp panels. A click counts only when PlayerGuiState.titles has an entry for
  * the player and the open view's title equals the colored form of that entry.
  */
 public final class Menu implements Listener {
@@ -47,12 +47,12 @@ public final class Menu implements Listener {
 
         // Players with no title entry never opened a panel through this plugin, so their clicks
         // are left to other handlers.
-        if (!e.isCancelled() && e.getClickedInventory() != null && e.getCurrentItem() != null && OpenCommand.title.get(p) != null) {
+        if (!e.isCancelled() && e.getClickedInventory() != null && e.getCurrentItem() != null && PlayerGuiState.titles.get(p) != null) {
 
 
             if (e.getClickedInventory().getType().equals(InventoryType.CHEST)) {
 
-                if (e.getWhoClicked().getOpenInventory().getTitle().equals(Utils.color(OpenCommand.title.get(p)))) {
+                if (e.getWhoClicked().getOpenInventory().getTitle().equals(Utils.color(PlayerGuiState.titles.get(p)))) {
 
                     if (e.getCurrentItem() != null && e.getCurrentItem().getType() != Material.AIR) {
 
@@ -60,7 +60,7 @@ public final class Menu implements Listener {
                         // out of the panel, even one whose name matches no button or warp.
                         e.setCancelled(true);
 
-                        ConfigurationSection section = Configuration.getGUI().getConfigurationSection("pwarp.items.");
+                        ConfigurationSection section = Settings.getGuiConfig().getConfigurationSection("pwarp.items.");
                         int page;
                         if (e.getCurrentItem().hasItemMeta()) {
                             // Buttons and warps are told apart only by colored display name,
@@ -68,14 +68,14 @@ public final class Menu implements Listener {
                             // button's name acts as that button.
                             if (e.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase(Utils.color(section.getString("refresh-name")))) {
 
-                                OpenCommand.title.remove(p);
+                                PlayerGuiState.titles.remove(p);
                                 // The new title is stored before the inventory opens so that later
                                 // clicks still match it. Refresh always returns to index 0, shown
                                 // as page 1.
-                                OpenCommand.title.put(p, Utils.getGUITitle().replace("[page]", "1").replace("[pages]", String.valueOf(PWarpGUI.warpPanel.size())));
+                                PlayerGuiState.titles.put(p, Utils.getGUITitle().replace("[page]", "1").replace("[pages]", String.valueOf(PWarpGUI.warpPanel.size())));
 
-                                OpenCommand.page.remove(p);
-                                OpenCommand.page.put(p, 0);
+                                PlayerGuiState.pages.remove(p);
+                                PlayerGuiState.pages.put(p, 0);
 
                                 p.openInventory(PWarpGUI.getWarpPanel(0));
                             } else if (e.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase(Utils.color(section.getString("next-page-name")))) {
@@ -83,13 +83,13 @@ public final class Menu implements Listener {
                                 // Page indexes start at 0 while titles start at 1, hence page + 2.
                                 // For example, at index 0 of 3 panels this opens index 1, titled
                                 // page 2 of 3. The guard stops at the last index.
-                                if (PWarpGUI.warpPanel.size() > 1 && OpenCommand.page.get(p) + 1 != PWarpGUI.warpPanel.size()) {
-                                    OpenCommand.title.remove(p);
-                                    OpenCommand.title.put(p, Utils.getGUITitle().replace("[page]", String.valueOf(OpenCommand.page.get(p) + 2)).replace("[pages]", String.valueOf(PWarpGUI.warpPanel.size())));
+                                if (PWarpGUI.warpPanel.size() > 1 && PlayerGuiState.pages.get(p) + 1 != PWarpGUI.warpPanel.size()) {
+                                    PlayerGuiState.titles.remove(p);
+                                    PlayerGuiState.titles.put(p, Utils.getGUITitle().replace("[page]", String.valueOf(PlayerGuiState.pages.get(p) + 2)).replace("[pages]", String.valueOf(PWarpGUI.warpPanel.size())));
 
-                                    page = OpenCommand.page.get(p);
-                                    OpenCommand.page.remove(p);
-                                    OpenCommand.page.put(p, page + 1);
+                                    page = PlayerGuiState.pages.get(p);
+                                    PlayerGuiState.pages.remove(p);
+                                    PlayerGuiState.pages.put(p, page + 1);
                                     p.openInventory(PWarpGUI.warpPanel.get(page + 1));
                                 }
                             } else if (e.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase(Utils.color(section.getString("previous-page-name")))) {
@@ -97,13 +97,13 @@ public final class Menu implements Listener {
                                 // page + 1 != 1 means the current index is not 0. The 1-based
                                 // number of index page - 1 is page itself, so index 2 opens index
                                 // 1, titled 2.
-                                if (PWarpGUI.warpPanel.size() > 1 && OpenCommand.page.get(p) + 1 != 1) {
-                                    OpenCommand.title.remove(p);
-                                    OpenCommand.title.put(p, Utils.getGUITitle().replace("[page]", String.valueOf(OpenCommand.page.get(p))).replace("[pages]", String.valueOf(PWarpGUI.warpPanel.size())));
+                                if (PWarpGUI.warpPanel.size() > 1 && PlayerGuiState.pages.get(p) + 1 != 1) {
+                                    PlayerGuiState.titles.remove(p);
+                                    PlayerGuiState.titles.put(p, Utils.getGUITitle().replace("[page]", String.valueOf(PlayerGuiState.pages.get(p))).replace("[pages]", String.valueOf(PWarpGUI.warpPanel.size())));
 
-                                    page = OpenCommand.page.get(p);
-                                    OpenCommand.page.remove(p);
-                                    OpenCommand.page.put(p, page - 1);
+                                    page = PlayerGuiState.pages.get(p);
+                                    PlayerGuiState.pages.remove(p);
+                                    PlayerGuiState.pages.put(p, page - 1);
                                     p.openInventory(PWarpGUI.warpPanel.get(page - 1));
                                 }
 
@@ -113,10 +113,10 @@ public final class Menu implements Listener {
                                 // whose configured skull name matches the clicked name is used,
                                 // and the handler returns. Equal warp names under different owners
                                 // resolve to the first owner found.
-                                for (String uuid : Configuration.getData().getConfigurationSection("warps.").getKeys(false)) {
-                                    for (String warpName : Configuration.getData().getConfigurationSection("warps." + uuid).getKeys(false)) {
-                                        if (e.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase(Utils.color(Configuration.getGUI().getConfigurationSection("pwarp.skull.").getString("name").replace("[warp]", warpName)))) {
-                                            TeleportCommand.teleportCheck(p, (Location) Configuration.getData().get("warps." + uuid + "." + warpName), uuid, warpName, "gui");
+                                for (String uuid : Settings.getDataConfig().getConfigurationSection("warps.").getKeys(false)) {
+                                    for (String warpName : Settings.getDataConfig().getConfigurationSection("warps." + uuid).getKeys(false)) {
+                                        if (e.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase(Utils.color(Settings.getGuiConfig().getConfigurationSection("pwarp.skull.").getString("name").replace("[warp]", warpName)))) {
+                                            TeleportCommand.teleportCheck(p, (Location) Settings.getDataConfig().get("warps." + uuid + "." + warpName), uuid, warpName, "gui");
                                             return;
                                         }
                                     }
@@ -127,7 +127,7 @@ public final class Menu implements Listener {
 
                     }
                 }
-            } else if (e.getWhoClicked().getOpenInventory().getTitle().equals(Utils.color(OpenCommand.title.get(p)))) {
+            } else if (e.getWhoClicked().getOpenInventory().getTitle().equals(Utils.color(PlayerGuiState.titles.get(p)))) {
                 // While a panel is open, clicks in the player's own inventory are cancelled too,
                 // so nothing can be moved into the panel.
                 if (e.getClickedInventory().getType().equals(InventoryType.PLAYER) && e.getCurrentItem() != null) {
@@ -183,16 +183,16 @@ public final class Menu implements Listener {
             }
 
             im.setDisplayName(Utils.color(displayname));
-            if (Configuration.getGUI().getConfigurationSection("pwarp.skull.").getStringList("lore").size() != 0) {
+            if (Settings.getGuiConfig().getConfigurationSection("pwarp.skull.").getStringList("lore").size() != 0) {
                 final List<String> lorea = new ArrayList<String>();
-                for (String s : Configuration.getGUI().getConfigurationSection("pwarp.skull.").getStringList("lore")) {
+                for (String s : Settings.getGuiConfig().getConfigurationSection("pwarp.skull.").getStringList("lore")) {
                     // The visits and desc placeholders look the owner's UUID up by name, not from
                     // the uuid parameter.
                     lorea.add(Utils.color(s)
                             .replace("[owner]", owner)
                             .replace("[warp]", warp)
                             .replace("[location]", location)
-                            .replace("[visits]", String.valueOf(Configuration.getData().getInt("visits." + Bukkit.getOfflinePlayer(owner).getUniqueId() + "." + warp + ".visits")))
+                            .replace("[visits]", String.valueOf(Settings.getDataConfig().getInt("visits." + Bukkit.getOfflinePlayer(owner).getUniqueId() + "." + warp + ".visits")))
                             .replace("[desc]", Utils.getDescription(warp, String.valueOf(Bukkit.getOfflinePlayer(owner).getUniqueId()))));
                 }
 

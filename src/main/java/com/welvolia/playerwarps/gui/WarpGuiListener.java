@@ -59,7 +59,7 @@ public class WarpGuiListener implements Listener
                 }
                 // This check runs even when the per-player title matched, so both kinds of menu
                 // swallow keyboard clicks before the method returns.
-                if (e.getWhoClicked().getOpenInventory().getTitle().equals(GuiUtils.colorize(Settings.getConfig().getString("category.title")))) {
+                if (e.getWhoClicked().getOpenInventory().getTitle().equals(GuiUtils.colorize(Settings.getGuiConfig().getString("category.title")))) {
                     e.setCancelled(true);
                 }
                 // Keyboard clicks never reach the icon handling below, even outside the plugin's
@@ -72,7 +72,7 @@ public class WarpGuiListener implements Listener
                     if (e.getWhoClicked().getOpenInventory().getTitle().equals(GuiUtils.colorize(PlayerGuiState.titles.get(player)))) {
                         e.setCancelled(true);
 
-                        final ConfigurationSection pwarpItems = Settings.getConfig().getConfigurationSection("pwarp.clickable-items");
+                        final ConfigurationSection pwarpItems = Settings.getGuiConfig().getConfigurationSection("pwarp.clickable-items");
 
                         //The clicked icon is identified by its display name.
                         if (e.getCurrentItem().hasItemMeta()) {
@@ -127,12 +127,12 @@ public class WarpGuiListener implements Listener
                                 // The warp lookup and teleport run off the main thread, and the
                                 // event object is read again inside the task after the handler has
                                 // returned.
-                                Bukkit.getScheduler().runTaskAsynchronously(PlayerWarps.getPlugin(), () -> {
+                                Bukkit.getScheduler().runTaskAsynchronously(PlayerWarps.getInstance(), () -> {
                                     // Only the warps of the first entry returned by
                                     // getCategories() are scanned, and the first warp whose
                                     // formatted icon name matches the clicked name wins.
-                                    for (final String warpName : GuiUtils.getWarpNames(false, null, GuiUtils.getCategories().get(0))) {
-                                        if (e.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase(GuiUtils.colorize(Settings.getConfig().getConfigurationSection("pwarp.icon.").getString("name").replace("[warp]", warpName)))) {
+                                    for (final String warpName : GuiUtils.getWarpNames(false, null, GuiUtils.getCategoryNames().get(0))) {
+                                        if (e.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase(GuiUtils.colorize(Settings.getGuiConfig().getConfigurationSection("pwarp.icon.").getString("name").replace("[warp]", warpName)))) {
 
                                             final UUID ownerUUID = GuiUtils.getWarpOwner(warpName);
                                             final Location targetWarpLocation = GuiUtils.getWarpLocation(warpName, ownerUUID);
@@ -148,7 +148,7 @@ public class WarpGuiListener implements Listener
                         return;
                     }
                 }
-                if (e.getWhoClicked().getOpenInventory().getTitle().equals(GuiUtils.colorize(Settings.getConfig().getString("category.title")))) {
+                if (e.getWhoClicked().getOpenInventory().getTitle().equals(GuiUtils.colorize(Settings.getGuiConfig().getString("category.title")))) {
                     e.setCancelled(true);
                     // The category is resolved from the raw slot index of the click, so the layout
                     // of the category menu decides which slot maps to which category.
@@ -183,7 +183,7 @@ public class WarpGuiListener implements Listener
                     if (e.getPlayer() instanceof Player) {
                         // Removal waits 5 ticks instead of running at once, so the player's
                         // inventory is cleaned after the close has finished.
-                        Bukkit.getScheduler().runTaskLater(PlayerWarps.getPlugin(), () -> {
+                        Bukkit.getScheduler().runTaskLater(PlayerWarps.getInstance(), () -> {
                             removeWarpItems(player);
                             player.updateInventory();
                         }, 5L);
@@ -191,9 +191,9 @@ public class WarpGuiListener implements Listener
                     return;
                 }
             }
-            if (player.getOpenInventory().getTitle().equals(GuiUtils.colorize(Settings.getConfig().getString("category.title")))) {
+            if (player.getOpenInventory().getTitle().equals(GuiUtils.colorize(Settings.getGuiConfig().getString("category.title")))) {
                 if (e.getPlayer() instanceof Player) {
-                    Bukkit.getScheduler().runTaskLater(PlayerWarps.getPlugin(), () -> {
+                    Bukkit.getScheduler().runTaskLater(PlayerWarps.getInstance(), () -> {
                         removeWarpItems(player);
                         player.updateInventory();
                     }, 5L);
@@ -247,13 +247,13 @@ public class WarpGuiListener implements Listener
      */
     public static ItemStack createWarpItem(final int itemData, final String name, final UUID ownerUuid, final String owner, final String warpName, final Location warpLocation) {
         // A per-warp custom icon takes priority over both the skull and the configured item.
-        final ItemStack customIcon = GuiUtils.getCustomIcon(warpName, String.valueOf(ownerUuid));
+        final ItemStack customIcon = GuiUtils.getWarpIcon(warpName, String.valueOf(ownerUuid));
 
         final ItemStack itemStack;
         if (customIcon != null) {
             itemStack = new ItemStack(customIcon);
         } else {
-            if (Settings.getConfig().getBoolean("pwarp.icon.skull")) {
+            if (Settings.getGuiConfig().getBoolean("pwarp.icon.skull")) {
                 // Which material name to use is chosen by a substring match on the server version
                 // string.
                 if (Bukkit.getServer().getVersion().contains("1.15") || Bukkit.getServer().getVersion().contains("1.14") || Bukkit.getServer().getVersion().contains("1.13")) {
@@ -277,14 +277,14 @@ public class WarpGuiListener implements Listener
             } else {
                 // The configured item is always created with an amount of 1, and itemData is not
                 // used for it.
-                itemStack = new ItemStack(Material.getMaterial(Settings.getConfig().getString("pwarp.icon.item")), 1, (short) Settings.getConfig().getInt("pwarp.icon.item-id"));
+                itemStack = new ItemStack(Material.getMaterial(Settings.getGuiConfig().getString("pwarp.icon.item")), 1, (short) Settings.getGuiConfig().getInt("pwarp.icon.item-id"));
             }
         }
         final ItemMeta itemMeta = itemStack.getItemMeta();
         itemMeta.setDisplayName(GuiUtils.colorize(name));
-        if (Settings.getConfig().getConfigurationSection("pwarp.icon.").getStringList("lore").size() != 0) {
+        if (Settings.getGuiConfig().getConfigurationSection("pwarp.icon.").getStringList("lore").size() != 0) {
             final List<String> itemLore = new ArrayList<>();
-            for (String line : Settings.getConfig().getConfigurationSection("pwarp.icon.").getStringList("lore")) {
+            for (String line : Settings.getGuiConfig().getConfigurationSection("pwarp.icon.").getStringList("lore")) {
                 // The date is only filled in when a creation date exists; otherwise any [date]
                 // placeholder is left in the lore text as written.
                 if (GuiUtils.getWarpDate(ownerUuid, warpName) != null) {
@@ -296,16 +296,16 @@ public class WarpGuiListener implements Listener
                 // names and descriptions are not colour-translated, apart from the [safe] text,
                 // which is colourised on its own.
                 itemLore.add(GuiUtils.colorize(line)
-                        .replace("[safe]", GuiUtils.isSafeLocation(warpLocation) ? GuiUtils.colorize(Settings.getConfig().getString("pwarp.icon.warp-safe")) : GuiUtils.colorize(Settings.getConfig().getString("pwarp.icon.warp-not-safe")))
+                        .replace("[safe]", GuiUtils.isSafeLocation(warpLocation) ? GuiUtils.colorize(Settings.getGuiConfig().getString("pwarp.icon.warp-safe")) : GuiUtils.colorize(Settings.getGuiConfig().getString("pwarp.icon.warp-not-safe")))
                         .replace("[owner]", owner)
                         .replace("[warp]", warpName)
                         .replace("[location]", GuiUtils.formatLocation(warpLocation))
                         .replace("[visits]", String.valueOf(GuiUtils.getVisits(warpName, ownerUuid)))
                         .replace("[desc]", GuiUtils.getDescription(warpName, ownerUuid))
                         .replace("[category]", GuiUtils.getWarpCategory(warpName, String.valueOf(ownerUuid)))
-                        .replace("[rates]", String.valueOf(GuiUtils.getRates(warpName, String.valueOf(ownerUuid))))
-                        .replace("[rates_average]", String.valueOf(GuiUtils.getRating(warpName, String.valueOf(ownerUuid), true)))
-                        .replace("[rates_all]", String.valueOf((int) GuiUtils.getRating(warpName, String.valueOf(ownerUuid), false)))
+                        .replace("[rates]", String.valueOf(GuiUtils.getRateCount(warpName, String.valueOf(ownerUuid))))
+                        .replace("[rates_average]", String.valueOf(GuiUtils.getRate(warpName, String.valueOf(ownerUuid), true)))
+                        .replace("[rates_all]", String.valueOf((int) GuiUtils.getRate(warpName, String.valueOf(ownerUuid), false)))
                         .replace("[world]", warpLocation.getWorld().getName())
                 );
             }

@@ -6,7 +6,7 @@ import com.welvolia.playerwarps.util.update.UpdateStatus;
 import com.welvolia.playerwarps.util.update.UpdateChecker;
 import com.welvolia.playerwarps.util.config.Settings;
 import com.welvolia.playerwarps.util.converter.ConverterManager;
-import com.welvolia.playerwarps.gui.inventory.WarpInventories;
+import com.welvolia.playerwarps.gui.menu.WarpInventories;
 import com.welvolia.playerwarps.gui.WarpGuiListener;
 import com.welvolia.playerwarpsbungeeextension.utils.database.Database;
 
@@ -60,7 +60,7 @@ import org.bukkit.plugin.RegisteredServiceProvider;
 
 public class GuiUtils {
 
-    public static HashMap<Player, String> pendingInputs = new HashMap<>();
+    public static HashMap<Player, String> unsafeWarps = new HashMap<>();
     private static PlayerWarps plugin = PlayerWarps.getInstance();
     private static boolean sqlDownloaded;
 
@@ -75,7 +75,7 @@ public class GuiUtils {
         }
     }
 
-    public static void sendMessage2(CommandSender sender, String message) {
+    public static void sendMessage(CommandSender sender, String message) {
         if(sender == null)return;
 
         if(message == null)return;
@@ -93,9 +93,9 @@ public class GuiUtils {
         Bukkit.getScheduler().runTaskLater(plugin, () -> {
             if (Settings.getMainConfig().getConfigurationSection("settings.").getBoolean("metrics")) {
                 Bukkit.getServer().getLogger().info("[" + plugin.getName() + "] Enabling Metrics...");
-                new PluginMetrics(plugin);
+                new org.bstats.bukkit.Metrics(plugin, 0);
             } else {
-                debugLog("Metrics is disabled.");
+                debug("Metrics is disabled.");
             }
         }, 10);
     }
@@ -160,8 +160,12 @@ public class GuiUtils {
         return false;
     }
 
-    public static String getTitle() {
+    public static String getTitleTemplate() {
         return colorize(Settings.getGuiConfig().getConfigurationSection("pwarp.").getString("title"));
+    }
+
+    public static boolean shouldCloseInventory() {
+        return Settings.getGuiConfig().getBoolean("pwarp.close-inventory");
     }
 
     public static String formatLocation(Location location) {
@@ -213,7 +217,7 @@ public class GuiUtils {
         return true;
     }
 
-    public static void debugLog(String message) {
+    public static void debug(String message) {
 
         if (Settings.getMainConfig().getConfigurationSection("settings.").getBoolean("debug")) {
             Bukkit.getServer().getLogger().info("[" + plugin.getName() + "] "  + "[DEBUG] " + message);
@@ -257,7 +261,7 @@ public class GuiUtils {
             if(player != null) {
 
                 if (updateStatus == UpdateStatus.FOUND_NEW) {
-                    sendMessage2(player, Settings.getLangConfig().getConfigurationSection("lang.").getString("notify-update")
+                    sendMessage(player, Settings.getLangConfig().getConfigurationSection("lang.").getString("notify-update")
                             .replace("%version%", plugin.getDescription().getVersion())
                             .replace("%newversion%", newVersion));
                 }
@@ -425,7 +429,7 @@ public class GuiUtils {
             Database.removeWarpDescription(warp, uuid);
             Database.removeVisited(warp, uuid);
 
-            GuiUtils.debugLog("Successfully removed a warp named " + warp);
+            GuiUtils.debug("Successfully removed a warp named " + warp);
 
             WarpInventories.refreshCategory(getWarpCategory(warp, String.valueOf(uuid)), true);
 
@@ -450,7 +454,7 @@ public class GuiUtils {
             Settings.getDataConfig().set("rates." + uuid + "." + warp, null);
             Settings.saveDataConfig();
 
-            debugLog("Successfully removed a warp named " + warp);
+            debug("Successfully removed a warp named " + warp);
 
             WarpInventories.refreshCategory(getWarpCategory(warp, String.valueOf(uuid)), true);
 
@@ -559,14 +563,14 @@ public class GuiUtils {
     public static void createWarp(Player player, String string) {
 
         if(!hasWarpPermission(player, "pw.limit")) {
-            sendMessage2(player, Settings.getLangConfig().getConfigurationSection("lang.errors.").getString("cant-set-warps"));
+            sendMessage(player, Settings.getLangConfig().getConfigurationSection("lang.errors.").getString("cant-set-warps"));
             return;
         }
 
         if(GuiUtils.isSqlEnabled()) {
 
-            if(Database.getWarpSize() >= getPermissionLimit(player, "pw.limit", 0)) {
-                sendMessage2(player, Settings.getLangConfig().getConfigurationSection("lang.errors.").getString("too-many-warps-set").replace("%amount%", String.valueOf(getPermissionLimit(player, "pw.limit", 1))));
+            if(Database.getWarpSize(player) >= getPermissionLimit(player, "pw.limit", 0)) {
+                sendMessage(player, Settings.getLangConfig().getConfigurationSection("lang.errors.").getString("too-many-warps-set").replace("%amount%", String.valueOf(getPermissionLimit(player, "pw.limit", 1))));
             } else {
                 SetWarpCommand.checkProtections(player, player, string);
             }
@@ -580,7 +584,7 @@ public class GuiUtils {
             }
 
             if(size >= getPermissionLimit(player, "pw.limit", 0)) {
-                sendMessage2(player, Settings.getLangConfig().getConfigurationSection("lang.errors.").getString("too-many-warps-set").replace("%amount%", String.valueOf(getPermissionLimit(player, "pw.limit", 1))));
+                sendMessage(player, Settings.getLangConfig().getConfigurationSection("lang.errors.").getString("too-many-warps-set").replace("%amount%", String.valueOf(getPermissionLimit(player, "pw.limit", 1))));
             } else {
                 SetWarpCommand.checkProtections(player, player, string);
             }
@@ -778,7 +782,6 @@ public class GuiUtils {
 
         double rate = 0;
 
-        if (!GuiUtils.isSqlEnabled()) {
 
             if(Settings.getDataConfig().getConfigurationSection("rates." + player + "." + warp) == null) {
                 return 0;
@@ -788,7 +791,6 @@ public class GuiUtils {
                 rate = rate + Settings.getDataConfig().getInt("rates." + player + "." + warp + "." + players);
             }
 
-        }
 
         if(average) {
 
@@ -804,10 +806,6 @@ public class GuiUtils {
     }
 
     public static int getRateCount(String warp, String player) {
-
-        if (GuiUtils.isSqlEnabled()) {
-
-        }
 
         if (Settings.getDataConfig().getConfigurationSection("rates." + player + "." + warp) == null) {
             return 0;
@@ -831,9 +829,6 @@ public class GuiUtils {
 
         String owner = String.valueOf(getWarpOwner(warp));
 
-        if (GuiUtils.isSqlEnabled()) {
-
-        } else {
 
             if(setup == 0) {
                 Settings.getDataConfig().set("rates." + owner + "." + warp + "." + player , null);
@@ -842,11 +837,10 @@ public class GuiUtils {
 
             Settings.getDataConfig().set("rates." + owner + "." + warp + "." + player , setup);
             Settings.saveDataConfig();
-        }
 
     }
 
-    public static String getCategoryBySlot(int slot) {
+    public static String getCategoryAtSlot(int slot) {
 
         for(String categories : Settings.getGuiConfig().getConfigurationSection("category.category-items").getKeys(false)) {
 
@@ -869,7 +863,7 @@ public class GuiUtils {
 
             int inactivity = Settings.getMainConfig().getInt("settings.purge.time");
 
-            GuiUtils.debugLog("Checking if warp is older than " + inactivity + " days");
+            GuiUtils.debug("Checking if warp is older than " + inactivity + " days");
 
             if (!Settings.getMainConfig().getStringList("settings.purge.restricted-players").contains(offlinePlayer.getUniqueId().toString())) {
 
@@ -952,7 +946,7 @@ public class GuiUtils {
             button.setDurability(Objects.requireNonNull(icon.getData()).getData());
         } else if(Settings.getGuiConfig().getBoolean("pwarp.icon.skull")){
 
-            if(Bukkit.getServer().getVersion().contains("1.15") || Bukkit.getServer().getVersion().contains("1.14") || Bukkit.getServer().getVersion().contains("1.14")) {
+            if(Bukkit.getServer().getVersion().contains("1.15") || Bukkit.getServer().getVersion().contains("1.14") || Bukkit.getServer().getVersion().contains("1.13")) {
                 button.setType(Material.getMaterial("LEGACY_SKULL_ITEM"));
             } else {
                 button.setType(Material.getMaterial("SKULL_ITEM"));
@@ -1132,7 +1126,7 @@ public class GuiUtils {
         for(SortOrder sort : SortOrder.values()) {
 
             if(sort.name().equalsIgnoreCase(order)) {
-                return SortOrder.valueOf(order);
+                return sort;
             }
 
         }
@@ -1222,7 +1216,7 @@ public class GuiUtils {
             ignored.printStackTrace();
         }
 
-        Bukkit.getServer().getPluginManager().registerEvents(new com.welvolia.playerwarps.listeners.WarpListener(), plugin);
+        Bukkit.getServer().getPluginManager().registerEvents(new com.welvolia.playerwarps.listeners.WarpListener(plugin), plugin);
 
         Bukkit.getServer().getLogger().info("[" + plugin.getName() + "] " + "Looking for an economy...");
 
@@ -1265,13 +1259,13 @@ public class GuiUtils {
                     // Copies the existing YAML data into the freshly installed SQL storage
                     Bukkit.getScheduler().runTaskAsynchronously(GuiUtils.plugin, () -> {
 
-                        GuiUtils.debugLog("Transferring YAML to SQL, this might take a while...");
+                        GuiUtils.debug("Transferring YAML to SQL, this might take a while...");
 
                         for(String owner : Settings.getDataConfig().getConfigurationSection("warps.").getKeys(false)) {
 
                             for (String name : Settings.getDataConfig().getConfigurationSection("warps." + owner).getKeys(false)) {
 
-                                GuiUtils.debugLog("Transferred: warp: " + name + " owner: " + owner);
+                                GuiUtils.debug("Transferred: warp: " + name + " owner: " + owner);
 
                                 GuiUtils.setWarp(name, UUID.fromString(owner), (Location) Settings.getDataConfig().get("warps." + owner + "." + name));
                                 GuiUtils.setDescription(name, Settings.getDataConfig().getString("desc." + owner + "." + name), UUID.fromString(owner));

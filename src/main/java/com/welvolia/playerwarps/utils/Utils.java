@@ -1,15 +1,17 @@
 package com.welvolia.playerwarps.utils;
 
 import com.welvolia.playerwarps.PlayerWarps;
-import com.welvolia.playerwarps.utils.configuration.Configuration;
-import com.welvolia.playerwarps.utils.versionchecker.UpdateCheck;
-import com.welvolia.playerwarps.utils.versionchecker.VersionResponse;
+import com.welvolia.playerwarps.util.config.Settings;
+import com.welvolia.playerwarps.util.update.UpdateChecker;
+import com.welvolia.playerwarps.util.update.UpdateStatus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
+import org.bstats.bukkit.Metrics;
+import org.bstats.charts.SingleLineChart;
 import org.apache.commons.lang.math.NumberUtils;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -37,7 +39,7 @@ public final class Utils {
     // Sends the message to console
     public static void sendConsole(String s) {
         if (s != null && !s.isEmpty())
-            Bukkit.getServer().getConsoleSender().sendMessage(color(s.replace("%prefix%", Configuration.getLang().getConfigurationSection("lang.").getString("prefix"))));
+            Bukkit.getServer().getConsoleSender().sendMessage(color(s.replace("%prefix%", Settings.getLangConfig().getConfigurationSection("lang.").getString("prefix"))));
     }
 
     // Sends the message to player (handles console)
@@ -45,7 +47,7 @@ public final class Utils {
         if (sender instanceof Player) {
             // Null or empty messages are dropped, for the console too via sendConsole.
             if (s != null && !s.isEmpty())
-                sender.sendMessage(color(s.replace("%prefix%", Configuration.getLang().getConfigurationSection("lang.").getString("prefix"))));
+                sender.sendMessage(color(s.replace("%prefix%", Settings.getLangConfig().getConfigurationSection("lang.").getString("prefix"))));
         }else {
             sendConsole(s);
         }
@@ -57,11 +59,11 @@ public final class Utils {
         new BukkitRunnable() {
             @Override
             public void run() {
-                if (Configuration.getConfig().getConfigurationSection("settings.").getBoolean("metrics")) {
+                if (Settings.getMainConfig().getConfigurationSection("settings.").getBoolean("metrics")) {
                     Bukkit.getServer().getLogger().info("[" + plugin.getName() + "] Enabling Metrics...");
-                    Metrics metrics = new Metrics(plugin);
+                    Metrics metrics = new Metrics(plugin, 0);
 
-                    metrics.addCustomChart(new Metrics.SingleLineChart("warp_amount", () -> Utils.getWarps().size()));
+                    metrics.addCustomChart(new SingleLineChart("warp_amount", () -> Utils.getWarps().size()));
                 }else{
                     Utils.debug("Metrics is disabled.");
                 }
@@ -118,7 +120,7 @@ public final class Utils {
 
     //Returns the gui title
     public static String getGUITitle(){
-        return Utils.color(Configuration.getGUI().getConfigurationSection("pwarp.").getString("title"));
+        return Utils.color(Settings.getGuiConfig().getConfigurationSection("pwarp.").getString("title"));
     }
 
     public static String getStringFromLocation(Location loc) {
@@ -132,12 +134,12 @@ public final class Utils {
 
     public static boolean isWarpSafe(Location location) {
 
-        if (!Configuration.getConfig().getConfigurationSection("settings.teleport").getBoolean("unsafe-block")) return true;
+        if (!Settings.getMainConfig().getConfigurationSection("settings.teleport").getBoolean("unsafe-block")) return true;
 
         // The +1 makes the loop below check exactly the configured count of blocks under the
         // location: a setting of 2 tests y-1 and y-2.
-        int howManyBlocksDown = Configuration.getConfig().getConfigurationSection("settings.teleport").getInt("blocks-down-check") + 1;
-        List<String> unsafeBlocks = Configuration.getConfig().getConfigurationSection("settings.teleport").getStringList("unsafe-blocks");
+        int howManyBlocksDown = Settings.getMainConfig().getConfigurationSection("settings.teleport").getInt("blocks-down-check") + 1;
+        List<String> unsafeBlocks = Settings.getMainConfig().getConfigurationSection("settings.teleport").getStringList("unsafe-blocks");
 
         for (String material : unsafeBlocks) {
             Block blockUP = Bukkit.getWorld(location.getWorld().getName()).getBlockAt(location.getBlockX(), location.getBlockY(), location.getBlockZ());
@@ -161,32 +163,32 @@ public final class Utils {
     }
 
     public static void debug(String s){
-        if(Configuration.getConfig().getConfigurationSection("settings.").getBoolean("debug")){
+        if(Settings.getMainConfig().getConfigurationSection("settings.").getBoolean("debug")){
             Bukkit.getServer().getLogger().info("[" + plugin.getName() + "] [DEBUG] " + s);
         }
     }
 
     public static String getDescription(String warpName, String uuid) {
-        String desc = Configuration.getData().getString("desc." + uuid + "." + warpName);
+        String desc = Settings.getDataConfig().getString("desc." + uuid + "." + warpName);
         if (desc == null) {
-            return color(Configuration.getLang().getConfigurationSection("lang.errors").getString("desc-no-desc-gui"));
+            return color(Settings.getLangConfig().getConfigurationSection("lang.errors").getString("desc-no-desc-gui"));
         }else {
             return desc;
         }
     }
 
     public static boolean hasDescription(String warpName, String uuid) {
-        String desc = Configuration.getData().getString("desc." + uuid + "." + warpName);
+        String desc = Settings.getDataConfig().getString("desc." + uuid + "." + warpName);
         return desc != null;
     }
 
     public static void checkUpdate(Player p) {
-        UpdateCheck.of(plugin).resourceId(66692).handleResponse((versionResponse, version) -> {
+        UpdateChecker.init(plugin).setResourceId(66692).onResult((versionResponse, version) -> {
             // With a player only a new version is reported, to that player; the other outcomes
             // stay silent. Without one, every outcome goes to the console log.
             if (p != null) {
-                if (versionResponse == VersionResponse.FOUND_NEW) {
-                    Utils.sendMessage(p, Configuration.getLang().getConfigurationSection("lang.").getString("notify-update").replace("%version%", plugin.getDescription().getVersion()).replace("%newversion%", version));
+                if (versionResponse == UpdateStatus.FOUND_NEW) {
+                    Utils.sendMessage(p, Settings.getLangConfig().getConfigurationSection("lang.").getString("notify-update").replace("%version%", plugin.getDescription().getVersion()).replace("%newversion%", version));
                 }
                 return;
             }
@@ -220,7 +222,7 @@ public final class Utils {
 
     public static List<String> getWarps() {
         List<String> warps = new ArrayList<>();
-        for (String uuid : Configuration.getData().getConfigurationSection("warps.").getKeys(false)) {
+        for (String uuid : Settings.getDataConfig().getConfigurationSection("warps.").getKeys(false)) {
             // Each key under warps is read as a UUID; a malformed key makes UUID.fromString throw
             // and ends the whole listing.
             OfflinePlayer player = Bukkit.getOfflinePlayer(UUID.fromString(uuid));
@@ -229,7 +231,7 @@ public final class Utils {
             if (player == null || player.getName() == null) {
                 continue;
             }
-            warps.addAll(Configuration.getData().getConfigurationSection("warps." + uuid).getKeys(false));
+            warps.addAll(Settings.getDataConfig().getConfigurationSection("warps." + uuid).getKeys(false));
         }
         return warps;
     }

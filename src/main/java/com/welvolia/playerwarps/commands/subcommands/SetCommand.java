@@ -5,7 +5,7 @@ import com.github.intellectualsites.plotsquared.plot.object.PlotPlayer;
 import com.welvolia.playerwarps.PlayerWarps;
 import com.welvolia.playerwarps.gui.menus.PWarpGUI;
 import com.welvolia.playerwarps.utils.Utils;
-import com.welvolia.playerwarps.utils.configuration.Configuration;
+import com.welvolia.playerwarps.util.config.Settings;
 import com.sk89q.worldedit.bukkit.BukkitAdapter;
 import com.sk89q.worldguard.WorldGuard;
 import com.sk89q.worldguard.bukkit.WorldGuardPlugin;
@@ -40,9 +40,9 @@ public class SetCommand {
                 // Color codes are translated and then stripped, so the length limit, reserved
                 // names and blacklist all see only the visible characters.
                 String warp = ChatColor.stripColor(Utils.color(args[1]));
-                int max = Configuration.getConfig().getConfigurationSection("settings.set").getInt("max-warp-name-chars");
+                int max = Settings.getMainConfig().getConfigurationSection("settings.set").getInt("max-warp-name-chars");
                 if(warp.length() > max) {
-                    Utils.sendMessage(p, Configuration.getLang().getConfigurationSection("lang.errors.").getString("name-too-long-set").replace("%max%", String.valueOf(max)));
+                    Utils.sendMessage(p, Settings.getLangConfig().getConfigurationSection("lang.errors.").getString("name-too-long-set").replace("%max%", String.valueOf(max)));
                     return;
                 }
                 // Names reserved for subcommands
@@ -52,16 +52,16 @@ public class SetCommand {
                     ) {
                     // A dot is rejected because the name becomes a path segment under
                     // warps.<uuid>, and a dot would turn it into a nested section.
-                    Utils.sendMessage(p, Configuration.getLang().getConfigurationSection("lang.errors.").getString("invalid-name-set").replace("%name%", warp));
+                    Utils.sendMessage(p, Settings.getLangConfig().getConfigurationSection("lang.errors.").getString("invalid-name-set").replace("%name%", warp));
                     return;
                 }
 
                 // The literal string "false" switches the blacklist off. Otherwise the key is read
                 // as a list and matched case-insensitively.
-                if(!Configuration.getConfig().getConfigurationSection("settings.set").getString("blacklisted-names").equalsIgnoreCase("false")) {
-                    for (String blacklisted : Configuration.getConfig().getConfigurationSection("settings.set").getStringList("blacklisted-names")) {
+                if(!Settings.getMainConfig().getConfigurationSection("settings.set").getString("blacklisted-names").equalsIgnoreCase("false")) {
+                    for (String blacklisted : Settings.getMainConfig().getConfigurationSection("settings.set").getStringList("blacklisted-names")) {
                         if (warp.equalsIgnoreCase(blacklisted)) {
-                            Utils.sendMessage(p, Configuration.getLang().getConfigurationSection("lang.errors.").getString("invalid-name-set").replace("%name%", warp));
+                            Utils.sendMessage(p, Settings.getLangConfig().getConfigurationSection("lang.errors.").getString("invalid-name-set").replace("%name%", warp));
                             return;
                         }
                     }
@@ -69,7 +69,7 @@ public class SetCommand {
                 // Uniqueness is checked against every name returned by Utils.getWarps(), not just
                 // the sender's own warps.
                 if(Utils.getWarps().contains(warp)) {
-                    Utils.sendMessage(p, Configuration.getLang().getConfigurationSection("lang.errors.").getString("name-taken-set"));
+                    Utils.sendMessage(p, Settings.getLangConfig().getConfigurationSection("lang.errors.").getString("name-taken-set"));
                     return;
                 }
 
@@ -77,26 +77,26 @@ public class SetCommand {
                 // the section exists, the stored count is compared with the permission value,
                 // which defaults to 1. For example, a value of 3 with three warps stored gives 3
                 // >= 3, so a fourth is refused.
-                if(Configuration.getData().getConfigurationSection("warps." + p.getUniqueId()) == null) {
+                if(Settings.getDataConfig().getConfigurationSection("warps." + p.getUniqueId()) == null) {
                     if(Utils.ifHasPerm(p, "pw.limit")) {
                         createWarp(p, warp);
                     } else {
-                        Utils.sendMessage(p, Configuration.getLang().getConfigurationSection("lang.errors.").getString("cant-set-warps"));
+                        Utils.sendMessage(p, Settings.getLangConfig().getConfigurationSection("lang.errors.").getString("cant-set-warps"));
                     }
                 } else {
                     // getKeys(false) returns only direct children, which is one key per warp name.
-                    int amount = Configuration.getData().getConfigurationSection("warps." + p.getUniqueId()).getKeys(false).size();
+                    int amount = Settings.getDataConfig().getConfigurationSection("warps." + p.getUniqueId()).getKeys(false).size();
                     if(amount >= Utils.getPermValue(p, "pw.limit", 1)) {
-                        Utils.sendMessage(p, Configuration.getLang().getConfigurationSection("lang.errors.").getString("too-many-warps-set").replace("%amount%", String.valueOf(Utils.getPermValue(p, "pw.limit", 1))));
+                        Utils.sendMessage(p, Settings.getLangConfig().getConfigurationSection("lang.errors.").getString("too-many-warps-set").replace("%amount%", String.valueOf(Utils.getPermValue(p, "pw.limit", 1))));
                         return;
                     }
                     createWarp(p, warp);
                 }
             } else {
-                Utils.sendMessage(p, Configuration.getLang().getConfigurationSection("lang.errors.").getString("valid-name-set"));
+                Utils.sendMessage(p, Settings.getLangConfig().getConfigurationSection("lang.errors.").getString("valid-name-set"));
             }
         } else {
-            Utils.sendConsole(Configuration.getLang().getConfigurationSection("lang.errors.").getString("player-only"));
+            Utils.sendConsole(Settings.getLangConfig().getConfigurationSection("lang.errors.").getString("player-only"));
         }
     }
 
@@ -109,16 +109,16 @@ public class SetCommand {
         Utils.debug("Successfully set a warp! Information: Owner: " + p.getName() + ", Warp-Name: "
                 + warp + " Location: " + p.getLocation());
 
-        if (Bukkit.getServer().getPluginManager().getPlugin("PlotSquared") != null && Configuration.getConfig().getConfigurationSection("plugins.plotsquared.").getBoolean("enabled")) {
+        if (Bukkit.getServer().getPluginManager().getPlugin("PlotSquared") != null && Settings.getMainConfig().getConfigurationSection("plugins.plotsquared.").getBoolean("enabled")) {
             types.add("PlotSquared");
         }
-        if (Bukkit.getServer().getPluginManager().getPlugin("WorldGuard") != null && Configuration.getConfig().getConfigurationSection("plugins.worldguard.").getBoolean("enabled")) {
+        if (Bukkit.getServer().getPluginManager().getPlugin("WorldGuard") != null && Settings.getMainConfig().getConfigurationSection("plugins.worldguard.").getBoolean("enabled")) {
             types.add("WorldGuard");
         }
-        if (Bukkit.getServer().getPluginManager().getPlugin("ASkyBlock") != null && Configuration.getConfig().getConfigurationSection("plugins.askyblock.").getBoolean("enabled")) {
+        if (Bukkit.getServer().getPluginManager().getPlugin("ASkyBlock") != null && Settings.getMainConfig().getConfigurationSection("plugins.askyblock.").getBoolean("enabled")) {
             types.add("ASkyBlock");
         }
-        if (Bukkit.getServer().getPluginManager().getPlugin("GriefPrevention") != null && Configuration.getConfig().getConfigurationSection("plugins.griefprevention.").getBoolean("enabled")) {
+        if (Bukkit.getServer().getPluginManager().getPlugin("GriefPrevention") != null && Settings.getMainConfig().getConfigurationSection("plugins.griefprevention.").getBoolean("enabled")) {
             types.add("GriefPrevention");
         }
         // With no applicable plugin, the warp is stored without any location check.
@@ -140,35 +140,35 @@ public class SetCommand {
         if(PlayerWarps.economy != null) {
             // A set-price of -1 means setting is free, so no balance is checked and nothing is
             // withdrawn.
-            if(Configuration.getConfig().getConfigurationSection("settings.set.economy").getInt("set-price") != -1) {
-                if(!(PlayerWarps.economy.getBalance(p) >= Configuration.getConfig().getConfigurationSection("settings.set.economy").getInt("set-price"))) {
-                    Utils.sendMessage(p, Configuration.getLang().getConfigurationSection("lang.errors.")
-                            .getString("money-not-enough-set").replace("%price%", String.valueOf(Configuration.getConfig().getConfigurationSection("settings.set.economy").getInt("set-price"))));
+            if(Settings.getMainConfig().getConfigurationSection("settings.set.economy").getInt("set-price") != -1) {
+                if(!(PlayerWarps.economy.getBalance(p) >= Settings.getMainConfig().getConfigurationSection("settings.set.economy").getInt("set-price"))) {
+                    Utils.sendMessage(p, Settings.getLangConfig().getConfigurationSection("lang.errors.")
+                            .getString("money-not-enough-set").replace("%price%", String.valueOf(Settings.getMainConfig().getConfigurationSection("settings.set.economy").getInt("set-price"))));
                     return;
                 }
             }
         }
-        for(String disabledWorlds : Configuration.getConfig().getStringList("settings.set.disabled-worlds")) {
+        for(String disabledWorlds : Settings.getMainConfig().getStringList("settings.set.disabled-worlds")) {
             if(p.getWorld().getName().equalsIgnoreCase(disabledWorlds)) {
-                Utils.sendMessage(p, Configuration.getLang().getConfigurationSection("lang.errors").getString("disabled-world-set"));
+                Utils.sendMessage(p, Settings.getLangConfig().getConfigurationSection("lang.errors").getString("disabled-world-set"));
                 return;
             }
         }
-        Configuration.createData();
+        Settings.reloadDataConfig();
 
         // The Location is stored under warps.<uuid>.<name>, the same path TeleportCommand reads
         // back and casts to Location.
-        Configuration.getData().set("warps." + p.getUniqueId().toString() + "." + warpName, p.getLocation());
-        Configuration.saveData();
+        Settings.getDataConfig().set("warps." + p.getUniqueId().toString() + "." + warpName, p.getLocation());
+        Settings.saveDataConfig();
         PWarpGUI.addWarp(warpName, p.getUniqueId(), p.getName(), false);
 
-        Utils.sendMessage(p, Configuration.getLang().getConfigurationSection("lang.").getString("warp-set").replace("%name%", warpName));
+        Utils.sendMessage(p, Settings.getLangConfig().getConfigurationSection("lang.").getString("warp-set").replace("%name%", warpName));
 
         if(PlayerWarps.economy != null) {
-            if(Configuration.getConfig().getConfigurationSection("settings.set.economy").getInt("set-price") != -1) {
-                PlayerWarps.economy.withdrawPlayer(p, Configuration.getConfig().getConfigurationSection("settings.set.economy").getInt("set-price"));
-                Utils.sendMessage(p, Configuration.getLang().getConfigurationSection("lang.").getString("money-taken")
-                        .replace("%price%", String.valueOf(Configuration.getConfig().getConfigurationSection("settings.set.economy").getInt("set-price"))));
+            if(Settings.getMainConfig().getConfigurationSection("settings.set.economy").getInt("set-price") != -1) {
+                PlayerWarps.economy.withdrawPlayer(p, Settings.getMainConfig().getConfigurationSection("settings.set.economy").getInt("set-price"));
+                Utils.sendMessage(p, Settings.getLangConfig().getConfigurationSection("lang.").getString("money-taken")
+                        .replace("%price%", String.valueOf(Settings.getMainConfig().getConfigurationSection("settings.set.economy").getInt("set-price"))));
             }
         }
     }
@@ -192,10 +192,10 @@ public class SetCommand {
                     if(plotAPI.wrapPlayer(p.getUniqueId()).getCurrentPlot().isOwner(p.getUniqueId())) {
                         return true;
                     }
-                    Utils.sendMessage(p, Configuration.getConfig().getConfigurationSection("plugins.plotsquared.lang.").getString("dont-own-plot"));
+                    Utils.sendMessage(p, Settings.getMainConfig().getConfigurationSection("plugins.plotsquared.lang.").getString("dont-own-plot"));
                     return false;
                 }
-                Utils.sendMessage(p, Configuration.getConfig().getConfigurationSection("plugins.plotsquared.lang.").getString("not-in-plot"));
+                Utils.sendMessage(p, Settings.getMainConfig().getConfigurationSection("plugins.plotsquared.lang.").getString("not-in-plot"));
                 return false;
             }
             case "WorldGuard": {
@@ -208,7 +208,7 @@ public class SetCommand {
                 if(set.isOwnerOfAll(WorldGuardPlugin.inst().wrapPlayer(p))) {
                     return true;
                 }
-                Utils.sendMessage(p, Configuration.getConfig().getConfigurationSection("plugins.worldguard.lang.").getString("in-region"));
+                Utils.sendMessage(p, Settings.getMainConfig().getConfigurationSection("plugins.worldguard.lang.").getString("in-region"));
 
                 return false;
             }
@@ -220,11 +220,11 @@ public class SetCommand {
                     if (owner.equals(p.getUniqueId())) {
                         return true;
                     }
-                    Utils.sendMessage(p, Configuration.getConfig().getConfigurationSection("plugins.askyblock.lang.").getString("dont-own-island"));
+                    Utils.sendMessage(p, Settings.getMainConfig().getConfigurationSection("plugins.askyblock.lang.").getString("dont-own-island"));
                     return false;
                 }
 
-                Utils.sendMessage(p, Configuration.getConfig().getConfigurationSection("plugins.askyblock.lang.").getString("not-in-island"));
+                Utils.sendMessage(p, Settings.getMainConfig().getConfigurationSection("plugins.askyblock.lang.").getString("not-in-island"));
                 return false;
             }
             case "GriefPrevention": {
@@ -235,11 +235,11 @@ public class SetCommand {
                     if(claim.getOwnerName().equalsIgnoreCase(p.getName())) {
                         return true;
                     }
-                    Utils.sendMessage(p, Configuration.getConfig().getConfigurationSection("plugins.griefprevention.lang.").getString("dont-own-claim"));
+                    Utils.sendMessage(p, Settings.getMainConfig().getConfigurationSection("plugins.griefprevention.lang.").getString("dont-own-claim"));
                     return false;
                 }
 
-                Utils.sendMessage(p, Configuration.getConfig().getConfigurationSection("plugins.griefprevention.lang.").getString("not-in-claim"));
+                Utils.sendMessage(p, Settings.getMainConfig().getConfigurationSection("plugins.griefprevention.lang.").getString("not-in-claim"));
                 return false;
             }
         }

@@ -3,7 +3,7 @@ package com.welvolia.playerwarps.commands.subcommands;
 import com.welvolia.playerwarps.PlayerWarps;
 import com.welvolia.playerwarps.gui.menus.PWarpGUI;
 import com.welvolia.playerwarps.utils.Utils;
-import com.welvolia.playerwarps.utils.configuration.Configuration;
+import com.welvolia.playerwarps.util.config.Settings;
 
 import java.util.HashMap;
 import java.util.List;
@@ -31,17 +31,17 @@ public class TeleportCommand {
     public TeleportCommand(Player p, String[] args) {
 
         // Names match case-insensitively across all owners, and the first match found wins.
-        for(String uuid : Configuration.getData().getConfigurationSection("warps").getKeys(false)) {
-            for(String warpName : Configuration.getData().getConfigurationSection("warps." + uuid).getKeys(false)) {
+        for(String uuid : Settings.getDataConfig().getConfigurationSection("warps").getKeys(false)) {
+            for(String warpName : Settings.getDataConfig().getConfigurationSection("warps." + uuid).getKeys(false)) {
                 if (warpName.equalsIgnoreCase(args[0])) {
-                    Location loc = (Location) Configuration.getData().get("warps." + uuid + "." + warpName);
+                    Location loc = (Location) Settings.getDataConfig().get("warps." + uuid + "." + warpName);
                     teleportCheck(p, loc, uuid, warpName, "command");
                     return;
                 }
             }
         }
 
-        Utils.sendMessage(p, Configuration.getLang().getConfigurationSection("lang.errors.").getString("warp-dont-exist"));
+        Utils.sendMessage(p, Settings.getLangConfig().getConfigurationSection("lang.errors.").getString("warp-dont-exist"));
     }
 
     /**
@@ -51,10 +51,10 @@ public class TeleportCommand {
     public static void teleportCheck(Player p, Location loc, String uuid, String warpName, String type) {
 
         if(PlayerWarps.economy != null) {
-            if(Configuration.getConfig().getConfigurationSection("settings.teleport.economy").getInt("set-price") != -1) {
-                if(!(PlayerWarps.economy.getBalance(p) >= Configuration.getConfig().getConfigurationSection("settings.teleport.economy").getInt("teleport-price"))) {
-                    Utils.sendMessage(p, Configuration.getLang().getConfigurationSection("lang.errors.")
-                            .getString("money-not-enough-teleport").replace("%price%", String.valueOf(Configuration.getConfig().getConfigurationSection("settings.teleport.economy").getInt("teleport-price"))));
+            if(Settings.getMainConfig().getConfigurationSection("settings.teleport.economy").getInt("set-price") != -1) {
+                if(!(PlayerWarps.economy.getBalance(p) >= Settings.getMainConfig().getConfigurationSection("settings.teleport.economy").getInt("teleport-price"))) {
+                    Utils.sendMessage(p, Settings.getLangConfig().getConfigurationSection("lang.errors.")
+                            .getString("money-not-enough-teleport").replace("%price%", String.valueOf(Settings.getMainConfig().getConfigurationSection("settings.teleport.economy").getInt("teleport-price"))));
                     return;
                 }
             }
@@ -66,11 +66,11 @@ public class TeleportCommand {
                     p.closeInventory();
                     waitTeleport(p, loc, warpName, uuid);
             } else {
-                Utils.sendMessage(p, Configuration.getLang().getConfigurationSection("lang.errors.").getString("warp-not-safe-" + type));
+                Utils.sendMessage(p, Settings.getLangConfig().getConfigurationSection("lang.errors.").getString("warp-not-safe-" + type));
                 // A value of -1 records no pending confirmation, so the warning cannot be
                 // confirmed. Otherwise the warp is remembered for that many seconds at 20 ticks
                 // each, so 10 gives 200 ticks.
-                if(Configuration.getConfig().getConfigurationSection("settings.teleport.").getInt("time-expire-unsafe") != -1) {
+                if(Settings.getMainConfig().getConfigurationSection("settings.teleport.").getInt("time-expire-unsafe") != -1) {
                     Utils.warpNotSafe.put(p, warpName);
                     new BukkitRunnable() {
                         @Override
@@ -79,7 +79,7 @@ public class TeleportCommand {
                             // warp.
                             Utils.warpNotSafe.remove(p, warpName);
                         }
-                    }.runTaskLater(plugin, (20 * Configuration.getConfig().getConfigurationSection("settings.teleport.").getInt("time-expire-unsafe")));
+                    }.runTaskLater(plugin, (20 * Settings.getMainConfig().getConfigurationSection("settings.teleport.").getInt("time-expire-unsafe")));
                 }
             }
         } else if(Utils.warpNotSafe.get(p).equals(warpName)) {
@@ -93,7 +93,7 @@ public class TeleportCommand {
     private static void waitTeleport(Player p, Location loc, String warpName, String uuid) {
         // A teleport-wait of -1 teleports at once. Otherwise the delay is that many seconds
         // converted to ticks.
-        if(Configuration.getConfig().getConfigurationSection("settings.teleport").getInt("teleport-wait") != -1) {
+        if(Settings.getMainConfig().getConfigurationSection("settings.teleport").getInt("teleport-wait") != -1) {
             if(p.hasPermission("pw.delay.bypass")) {
                 teleport(p, loc, warpName, uuid);
                 return;
@@ -101,16 +101,16 @@ public class TeleportCommand {
 
             // Only one delayed teleport per player may be pending.
             if(isWarping.get(p) != null) {
-                Utils.sendMessage(p, Configuration.getLang().getConfigurationSection("lang.errors.").getString("already-teleporting"));
+                Utils.sendMessage(p, Settings.getLangConfig().getConfigurationSection("lang.errors.").getString("already-teleporting"));
                 return;
             }
 
             if(isWarping.get(p) == null) {
                 isWarping.remove(p);
                 isWarping.put(p, p.getLocation());
-                Utils.sendMessage(p, Configuration.getLang().getConfigurationSection("lang.").getString("teleporting-dont-move")
+                Utils.sendMessage(p, Settings.getLangConfig().getConfigurationSection("lang.").getString("teleporting-dont-move")
                         .replace("%warp%", warpName).replace("%time%", String.valueOf
-                                (Configuration.getConfig().getConfigurationSection("settings.teleport.").getInt("teleport-wait"))));
+                                (Settings.getMainConfig().getConfigurationSection("settings.teleport.").getInt("teleport-wait"))));
                 new BukkitRunnable() {
 
                     @Override
@@ -126,7 +126,7 @@ public class TeleportCommand {
                         }
                     }
 
-                }.runTaskLater(plugin, (Configuration.getConfig().getConfigurationSection("settings.teleport.").getInt("teleport-wait") * 20));
+                }.runTaskLater(plugin, (Settings.getMainConfig().getConfigurationSection("settings.teleport.").getInt("teleport-wait") * 20));
             }
         } else {
             teleport(p, loc, warpName, uuid);
@@ -139,13 +139,13 @@ public class TeleportCommand {
         playEffects(p);
         p.teleport(loc);
         playEffects(p);
-        Utils.sendMessage(p, Configuration.getLang().getConfigurationSection("lang.").getString("teleported").replace("%warp%", warpName));
+        Utils.sendMessage(p, Settings.getLangConfig().getConfigurationSection("lang.").getString("teleported").replace("%warp%", warpName));
         // Charging happens only once the teleport occurs, so a teleport cancelled by movement
         // costs nothing.
-        if(PlayerWarps.economy != null && Configuration.getConfig().getConfigurationSection("settings.teleport.economy").getInt("teleport-price") != -1) {
-            PlayerWarps.economy.withdrawPlayer(p, Configuration.getConfig().getConfigurationSection("settings.teleport.economy").getInt("teleport-price"));
-            Utils.sendMessage(p, Configuration.getLang().getConfigurationSection("lang.").getString("money-taken")
-                    .replace("%price%", String.valueOf(Configuration.getConfig().getConfigurationSection("settings.teleport.economy").getInt("teleport-price"))));
+        if(PlayerWarps.economy != null && Settings.getMainConfig().getConfigurationSection("settings.teleport.economy").getInt("teleport-price") != -1) {
+            PlayerWarps.economy.withdrawPlayer(p, Settings.getMainConfig().getConfigurationSection("settings.teleport.economy").getInt("teleport-price"));
+            Utils.sendMessage(p, Settings.getLangConfig().getConfigurationSection("lang.").getString("money-taken")
+                    .replace("%price%", String.valueOf(Settings.getMainConfig().getConfigurationSection("settings.teleport.economy").getInt("teleport-price"))));
         }
         visitCount(p, uuid, warpName);
 
@@ -153,13 +153,13 @@ public class TeleportCommand {
 
         // The owner is told only when online and not the visitor.
         if(Bukkit.getPlayer(uuid) != null && Bukkit.getPlayer(uuid) != p) {
-            Utils.sendMessage(Bukkit.getPlayer(uuid), Configuration.getLang().getConfigurationSection("lang.").getString("someone-teleported")
+            Utils.sendMessage(Bukkit.getPlayer(uuid), Settings.getLangConfig().getConfigurationSection("lang.").getString("someone-teleported")
                     .replace("%warp%", warpName).replace("%player%", p.getName()));
         }
     }
 
     private static void playEffects(Player p) {
-        ConfigurationSection particle = Configuration.getConfig().getConfigurationSection("settings.teleport.particles.");
+        ConfigurationSection particle = Settings.getMainConfig().getConfigurationSection("settings.teleport.particles.");
         // The string "false" disables the effect. The sound sits inside this block, so it plays
         // only when particles are enabled.
         if(!particle.getString("particle-teleport").equalsIgnoreCase("false")) {
@@ -182,7 +182,7 @@ public class TeleportCommand {
                 }
             }
 
-            ConfigurationSection sound = Configuration.getConfig().getConfigurationSection("settings.teleport.sounds.");
+            ConfigurationSection sound = Settings.getMainConfig().getConfigurationSection("settings.teleport.sounds.");
             if(!sound.getString("sound-teleport").equalsIgnoreCase("false")) {
                 // Volume and pitch are stored as strings, and a non-numeric value makes parseFloat
                 // throw.
@@ -198,25 +198,25 @@ public class TeleportCommand {
      * tracked by UUID in players-visited; otherwise every visit counts.
      */
     private static void visitCount(Player p, String uuid, String warpName) {
-        if(Configuration.getData().getConfigurationSection("visits." + uuid + "." + warpName) == null)
-            Configuration.getData().createSection("visits." + uuid + "." + warpName);
+        if(Settings.getDataConfig().getConfigurationSection("visits." + uuid + "." + warpName) == null)
+            Settings.getDataConfig().createSection("visits." + uuid + "." + warpName);
 
-        List<String> visited = Configuration.getData().getConfigurationSection("visits." + uuid + "." + warpName).getStringList("players-visited");
+        List<String> visited = Settings.getDataConfig().getConfigurationSection("visits." + uuid + "." + warpName).getStringList("players-visited");
 
-        if(Configuration.getConfig().getConfigurationSection("settings.teleport.").getBoolean("protect-boost-visits")) {
+        if(Settings.getMainConfig().getConfigurationSection("settings.teleport.").getBoolean("protect-boost-visits")) {
             if(!uuid.equals(String.valueOf(p.getUniqueId())) && !visited.contains(String.valueOf(p.getUniqueId()))) {
                 visited.add(String.valueOf(p.getUniqueId()));
-                Configuration.getData().getConfigurationSection("visits." + uuid + "." + warpName).set("players-visited", visited);
-                Configuration.getData().getConfigurationSection("visits." + uuid + "." + warpName).set("visits",
-                        (Configuration.getData().getConfigurationSection("visits." + uuid + "." + warpName).getInt("visits") + 1));
+                Settings.getDataConfig().getConfigurationSection("visits." + uuid + "." + warpName).set("players-visited", visited);
+                Settings.getDataConfig().getConfigurationSection("visits." + uuid + "." + warpName).set("visits",
+                        (Settings.getDataConfig().getConfigurationSection("visits." + uuid + "." + warpName).getInt("visits") + 1));
             }
         } else {
             if(!uuid.equals(String.valueOf(p.getUniqueId()))) {
-                Configuration.getData().getConfigurationSection("visits." + uuid + "." + warpName).set("visits",
-                        (Configuration.getData().getConfigurationSection("visits." + uuid + "." + warpName).getInt("visits") + 1));
+                Settings.getDataConfig().getConfigurationSection("visits." + uuid + "." + warpName).set("visits",
+                        (Settings.getDataConfig().getConfigurationSection("visits." + uuid + "." + warpName).getInt("visits") + 1));
             }
         }
-        Configuration.saveData();
+        Settings.saveDataConfig();
         // Re-adds the warp to PWarpGUI after the count changes, using the owner's name from the
         // offline-player lookup.
         PWarpGUI.addWarp(warpName, UUID.fromString(uuid), Bukkit.getOfflinePlayer(UUID.fromString(uuid)).getName(), false);

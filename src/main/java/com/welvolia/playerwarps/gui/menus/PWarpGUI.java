@@ -1,10 +1,10 @@
 package com.welvolia.playerwarps.gui.menus;
 
 import com.welvolia.playerwarps.PlayerWarps;
-import com.welvolia.playerwarps.commands.subcommands.OpenCommand;
+import com.welvolia.playerwarps.commands.PlayerGuiState;
 import com.welvolia.playerwarps.gui.Menu;
 import com.welvolia.playerwarps.utils.Utils;
-import com.welvolia.playerwarps.utils.configuration.Configuration;
+import com.welvolia.playerwarps.util.config.Settings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,10 +46,10 @@ public final class PWarpGUI {
         Bukkit.getServer().getLogger().info("[" + plugin.getName() + "] Loading player warps...");
         warpPanel = new ArrayList<>();
         cachedWarps = new HashMap<>();
-        OpenCommand.page = new HashMap<>();
-        OpenCommand.title = new HashMap<>();
-        for (String uuid : Configuration.getData().getConfigurationSection("warps.").getKeys(false)) {
-            for (String warpName : Configuration.getData().getConfigurationSection("warps." + uuid).getKeys(false)) {
+        PlayerGuiState.pages = new HashMap<>();
+        PlayerGuiState.titles = new HashMap<>();
+        for (String uuid : Settings.getDataConfig().getConfigurationSection("warps.").getKeys(false)) {
+            for (String warpName : Settings.getDataConfig().getConfigurationSection("warps." + uuid).getKeys(false)) {
 
                 OfflinePlayer player = Bukkit.getOfflinePlayer(UUID.fromString(uuid));
                 if (player != null && player.getName() != null) {
@@ -98,8 +98,8 @@ public final class PWarpGUI {
 
     private static ItemStack getSkull(UUID uuid, String owner, String warpName) {
         Utils.debug("name of warp = " + warpName);
-        return Menu.createSkull(1, Configuration.getGUI().getConfigurationSection("pwarp.skull").getString("name").replace("[warp]", warpName),
-                uuid, owner, warpName, Utils.getStringFromLocation((Location) Configuration.getData().get("warps." + uuid + "." + warpName)));
+        return Menu.createSkull(1, Settings.getGuiConfig().getConfigurationSection("pwarp.skull").getString("name").replace("[warp]", warpName),
+                uuid, owner, warpName, Utils.getStringFromLocation((Location) Settings.getDataConfig().get("warps." + uuid + "." + warpName)));
     }
 
 
@@ -110,13 +110,13 @@ public final class PWarpGUI {
     private static ItemStack updateText(ItemStack is, String warpName, String owner) {
 
         SkullMeta im = (SkullMeta) is.getItemMeta();
-        if (Configuration.getGUI().getConfigurationSection("pwarp.skull.").getStringList("lore").size() != 0) {
+        if (Settings.getGuiConfig().getConfigurationSection("pwarp.skull.").getStringList("lore").size() != 0) {
             List<String> lore = new ArrayList<String>();
-            for (String s : Configuration.getGUI().getConfigurationSection("pwarp.skull.").getStringList("lore")) {
+            for (String s : Settings.getGuiConfig().getConfigurationSection("pwarp.skull.").getStringList("lore")) {
                 lore.add(Utils.color(s).replace("[owner]", owner)
                         .replace("[warp]", warpName)
-                        .replace("[location]", Utils.getStringFromLocation((Location) Configuration.getData().get("warps." + Bukkit.getOfflinePlayer(owner).getUniqueId() + "." + warpName)))
-                        .replace("[visits]", String.valueOf(Configuration.getData().getInt("visits." + Bukkit.getOfflinePlayer(owner).getUniqueId() + "." + warpName + ".visits")))
+                        .replace("[location]", Utils.getStringFromLocation((Location) Settings.getDataConfig().get("warps." + Bukkit.getOfflinePlayer(owner).getUniqueId() + "." + warpName)))
+                        .replace("[visits]", String.valueOf(Settings.getDataConfig().getInt("visits." + Bukkit.getOfflinePlayer(owner).getUniqueId() + "." + warpName + ".visits")))
                         .replace("[desc]", Utils.getDescription(warpName, String.valueOf(Bukkit.getOfflinePlayer(owner).getUniqueId()))));
             }
 
@@ -177,29 +177,29 @@ public final class PWarpGUI {
      * and its slot is left empty.
      */
     private static void createItems(int page) {
-        ItemStack next = Menu.createItem(Material.getMaterial(Configuration.getGUI().getConfigurationSection("pwarp.items.").getString("next-page-material")),
-                Configuration.getGUI().getConfigurationSection("pwarp.items.").getInt("next-page-material-data"),
+        ItemStack next = Menu.createItem(Material.getMaterial(Settings.getGuiConfig().getConfigurationSection("pwarp.items.").getString("next-page-material")),
+                Settings.getGuiConfig().getConfigurationSection("pwarp.items.").getInt("next-page-material-data"),
                 1,
-                Configuration.getGUI().getConfigurationSection("pwarp.items.").getString("next-page-name"),
-                Configuration.getGUI().getConfigurationSection("pwarp.items.").getStringList("next-lore"));
+                Settings.getGuiConfig().getConfigurationSection("pwarp.items.").getString("next-page-name"),
+                Settings.getGuiConfig().getConfigurationSection("pwarp.items.").getStringList("next-lore"));
 
-        ItemStack previous = Menu.createItem(Material.getMaterial(Configuration.getGUI().getConfigurationSection("pwarp.items.").getString("previous-page-material")),
-                Configuration.getGUI().getConfigurationSection("pwarp.items.").getInt("previous-page-material-data"),
+        ItemStack previous = Menu.createItem(Material.getMaterial(Settings.getGuiConfig().getConfigurationSection("pwarp.items.").getString("previous-page-material")),
+                Settings.getGuiConfig().getConfigurationSection("pwarp.items.").getInt("previous-page-material-data"),
                 1,
-                Configuration.getGUI().getConfigurationSection("pwarp.items.").getString("previous-page-name"),
-                Configuration.getGUI().getConfigurationSection("pwarp.items.").getStringList("previous-lore"));
+                Settings.getGuiConfig().getConfigurationSection("pwarp.items.").getString("previous-page-name"),
+                Settings.getGuiConfig().getConfigurationSection("pwarp.items.").getStringList("previous-lore"));
 
-        ItemStack refresh = Menu.createItem(Material.getMaterial(Configuration.getGUI().getConfigurationSection("pwarp.items.").getString("refresh-material")),
-                Configuration.getGUI().getConfigurationSection("pwarp.items.").getInt("refresh-material-data"),
+        ItemStack refresh = Menu.createItem(Material.getMaterial(Settings.getGuiConfig().getConfigurationSection("pwarp.items.").getString("refresh-material")),
+                Settings.getGuiConfig().getConfigurationSection("pwarp.items.").getInt("refresh-material-data"),
                 1,
-                Configuration.getGUI().getConfigurationSection("pwarp.items.").getString("refresh-name"),
-                Configuration.getGUI().getConfigurationSection("pwarp.items.").getStringList("refresh-lore"));
+                Settings.getGuiConfig().getConfigurationSection("pwarp.items.").getString("refresh-name"),
+                Settings.getGuiConfig().getConfigurationSection("pwarp.items.").getStringList("refresh-lore"));
         for (int k = 1; k < 7; k++) {
-            ItemStack placeholder = Menu.createItem(Material.getMaterial(Configuration.getGUI().getConfigurationSection("placeholders." + k).getString("material")),
-                    Configuration.getGUI().getConfigurationSection("placeholders." + k).getInt("data"),
+            ItemStack placeholder = Menu.createItem(Material.getMaterial(Settings.getGuiConfig().getConfigurationSection("placeholders." + k).getString("material")),
+                    Settings.getGuiConfig().getConfigurationSection("placeholders." + k).getInt("data"),
                     1,
-                    Configuration.getGUI().getConfigurationSection("placeholders." + k).getString("glass-name-" + k),
-                    Configuration.getGUI().getConfigurationSection("placeholders." + k).getStringList("glass-lore-" + k));
+                    Settings.getGuiConfig().getConfigurationSection("placeholders." + k).getString("glass-name-" + k),
+                    Settings.getGuiConfig().getConfigurationSection("placeholders." + k).getStringList("glass-lore-" + k));
 
             if (placeholder != null) {
                 warpPanel.get(page).setItem(numbers.get(k), placeholder);

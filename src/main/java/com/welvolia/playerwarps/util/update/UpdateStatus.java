@@ -1,9 +1,9 @@
-package com.welvolia.playerwarps.utils.versionchecker;
+package com.welvolia.playerwarps.util.update;
 
 /**
  * Outcome of one update check; checkUpdate handles each of them.
  */
-public enum VersionResponse {
+public enum UpdateStatus {
     LATEST,
     FOUND_NEW,
     UNAVAILABLE
