@@ -409,7 +409,7 @@ public class GuiUtils {
     public static boolean warpExists(String warp) {
 
         if(GuiUtils.isSqlEnabled()) {
-            return Database.getWarpNames().contains(warp);
+            return Database.getWarpNames().stream().anyMatch(warp::equalsIgnoreCase);
         } else {
             return getWarpNames(true, null, getCategoryNames().get(0)).contains(warp.toLowerCase());
         }
@@ -816,7 +816,7 @@ public class GuiUtils {
 
     public static String normalizeWarpName(String warp, UUID player) {
 
-        for (String warps : Settings.getDataConfig().getConfigurationSection("warps." + player).getKeys(false)) {
+        for (String warps : isSqlEnabled() ? Database.getWarpNames() : Settings.getDataConfig().getConfigurationSection("warps." + player).getKeys(false)) {
             if (warps.equalsIgnoreCase(warp)) {
                 warp = warps;
             }
