@@ -463,6 +463,7 @@ public class GuiUtils {
             }
 
             Settings.getDataConfig().set("categories." + uuid + "." + warp, null);
+            Settings.saveDataConfig();
 
         }
 
