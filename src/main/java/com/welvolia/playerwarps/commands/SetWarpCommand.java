@@ -249,10 +249,10 @@ public class SetWarpCommand {
        switch (s) {
            case "PlotSquared": {
                PlotAPI plotAPI = new PlotAPI();
-               PlotPlayer plotPlayer1 = plotAPI.wrapPlayer(player.getUniqueId());
+               PlotPlayer plotPlayer1 = plotAPI.wrapPlayer(sender.getUniqueId());
                // Standing outside a plot, or in an unowned plot, is denied.
                if(plotPlayer1.getCurrentPlot() != null && plotPlayer1.getCurrentPlot().hasOwner()) {
-                   PlotPlayer plotPlayer2 = plotAPI.wrapPlayer(player.getUniqueId());
+                   PlotPlayer plotPlayer2 = plotAPI.wrapPlayer(sender.getUniqueId());
                    if(!plotPlayer2.getCurrentPlot().isOwner(player.getUniqueId())) {
                        GuiUtils.sendMessage(sender, Settings.getMainConfig().getConfigurationSection("plugins.plotsquared.lang.").getString("dont-own-plot"));
                        return false;
