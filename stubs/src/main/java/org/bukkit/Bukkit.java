@@ -3,7 +3,6 @@ package org.bukkit;
 
 import java.util.*;
 import java.util.logging.Logger;
-import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.*;
 import org.bukkit.plugin.*;
@@ -33,9 +32,7 @@ public final class Bukkit {
     @Deprecated public static OfflinePlayer getOfflinePlayer(String name) { return server.getOfflinePlayer(name); }
     public static World getWorld(String name) { return server.getWorld(name); }
     public static Inventory createInventory(InventoryHolder owner, int size, String title) { return server.createInventory(owner, size, title); }
-    public static ConsoleCommandSender getConsoleSender() { return server.getConsoleSender(); }
     public static Logger getLogger() { return server.getLogger(); }
     public static PluginManager getPluginManager() { return server.getPluginManager(); }
-    public static ServicesManager getServicesManager() { return server.getServicesManager(); }
     public static BukkitScheduler getScheduler() { return server.getScheduler(); }
 }

@@ -2,4 +2,4 @@
 package org.bukkit;
 
 @Deprecated
-public enum SkullType { SKELETON, WITHER, ZOMBIE, PLAYER, CREEPER, DRAGON }
+public enum SkullType { SKELETON, WITHER, ZOMBIE, PLAYER }

@@ -36,13 +36,6 @@ public class Vault extends JavaPlugin {
             balances.put(key(player), balance - amount);
             return new EconomyResponse(amount, balance - amount, ResponseType.SUCCESS, null);
         }
-
-        public synchronized EconomyResponse depositPlayer(OfflinePlayer player, double amount) {
-            double balance = getBalance(player);
-            if (amount < 0) return new EconomyResponse(0, balance, ResponseType.FAILURE, "Cannot deposit negative funds");
-            balances.put(key(player), balance + amount);
-            return new EconomyResponse(amount, balance + amount, ResponseType.SUCCESS, null);
-        }
     }
 
     /** Primary groups by player name (everybody starts in `default`); nodes are the server's records of the player. */

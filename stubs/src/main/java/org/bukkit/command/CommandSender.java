@@ -1,11 +1,9 @@
 // Stand-in for the Minecraft server's Bukkit API.
 package org.bukkit.command;
 
-import org.bukkit.Server;
 import org.bukkit.permissions.Permissible;
 
 public interface CommandSender extends Permissible {
     void sendMessage(String message);
-    Server getServer();
     String getName();
 }

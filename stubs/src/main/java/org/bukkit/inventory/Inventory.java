@@ -11,6 +11,5 @@ public interface Inventory extends Iterable<ItemStack> {
     HashMap<Integer, ItemStack> addItem(ItemStack... items) throws IllegalArgumentException;
     void remove(ItemStack item);
     ItemStack[] getContents();
-    void clear();
     InventoryType getType();
 }

@@ -1,4 +1,4 @@
 // Stand-in for the Minecraft server's Bukkit API.
 package org.bukkit.plugin;
 
-public enum ServicePriority { Lowest, Low, Normal, High, Highest }
+public enum ServicePriority { Normal }

@@ -11,9 +11,4 @@ public abstract class BukkitRunnable implements Runnable {
         if (task != null) throw new IllegalStateException("Already scheduled as " + task.getTaskId());
         return task = Bukkit.getScheduler().runTaskLater(plugin, this, delay);
     }
-
-    public synchronized void cancel() {
-        if (task == null) throw new IllegalStateException("Not scheduled yet");
-        task.cancel();
-    }
 }

@@ -7,6 +7,4 @@ public interface Economy {
     double getBalance(OfflinePlayer player);
 
     EconomyResponse withdrawPlayer(OfflinePlayer player, double amount);
-
-    EconomyResponse depositPlayer(OfflinePlayer player, double amount);
 }

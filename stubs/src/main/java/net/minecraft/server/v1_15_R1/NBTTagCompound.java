@@ -13,7 +13,6 @@ public class NBTTagCompound {
     public String getString(String key) { return map.getOrDefault(key, ""); }
     public boolean hasKey(String key) { return map.containsKey(key); }
     public Set<String> getKeys() { return map.keySet(); }
-    public void remove(String key) { map.remove(key); }
 
     @Override
     public String toString() { return map.toString(); }

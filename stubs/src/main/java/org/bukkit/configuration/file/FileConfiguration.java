@@ -7,10 +7,9 @@ import java.nio.file.Files;
 import org.bukkit.configuration.*;
 
 public abstract class FileConfiguration extends MemorySection {
-    private final FileConfigurationOptions options = new FileConfigurationOptions();
     private MemorySection defaults;
 
-    public FileConfigurationOptions options() { return options; }
+    public abstract FileConfigurationOptions options();
 
     /** The defaults added with addDefault (created on demand when {@code create}). */
     public MemorySection defaults(boolean create) {

@@ -12,6 +12,10 @@ import org.yaml.snakeyaml.constructor.SafeConstructor;
 import org.yaml.snakeyaml.error.YAMLException;
 
 public class YamlConfiguration extends FileConfiguration {
+    private final YamlConfigurationOptions options = new YamlConfigurationOptions();
+
+    @Override
+    public YamlConfigurationOptions options() { return options; }
 
     @Override
     public String saveToString() {

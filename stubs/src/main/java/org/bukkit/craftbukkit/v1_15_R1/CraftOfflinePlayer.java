@@ -23,12 +23,6 @@ public class CraftOfflinePlayer implements OfflinePlayer {
     @Override public long getLastPlayed() { CraftServer.Rec r = rec(); return r == null ? 0 : r.last; }
     @Override public boolean isOp() { CraftServer.Rec r = rec(); return r != null && r.op; }
 
-    @Override
-    public void setOp(boolean value) {
-        server.recordFor(getName(), true).op = value;
-        server.savePlayers();
-    }
-
     protected Set<String> permissionNodes() {
         CraftServer.Rec r = rec();
         return r == null ? Collections.emptySet() : Collections.unmodifiableSet(r.perms);

@@ -33,12 +33,10 @@ public final class CraftServer implements Server {
     private final Map<String, CraftPlayer> online = new LinkedHashMap<>();
     private final ConsoleCommandSender console = new ConsoleCommandSender() {
         @Override public void sendMessage(String message) { Main.print("[console] " + message); }
-        @Override public Server getServer() { return CraftServer.this; }
         @Override public String getName() { return "CONSOLE"; }
         @Override public boolean hasPermission(String name) { return true; }
         @Override public Set<PermissionAttachmentInfo> getEffectivePermissions() { return new LinkedHashSet<>(); }
         @Override public boolean isOp() { return true; }
-        @Override public void setOp(boolean value) { throw new UnsupportedOperationException("Cannot change operator status of server console"); }
     };
 
     /** A player record, kept in players.yml. */

@@ -7,7 +7,6 @@ import org.bukkit.event.*;
 import org.bukkit.inventory.*;
 
 public class InventoryClickEvent extends InventoryEvent implements Cancellable {
-    private static final HandlerList handlers = new HandlerList();
     private final int rawSlot;
     private final ClickType click;
     private boolean cancelled;
@@ -20,7 +19,6 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
 
     public HumanEntity getWhoClicked() { return transaction.getPlayer(); }
     public Inventory getClickedInventory() { return transaction.getInventory(rawSlot); }
-    public int getRawSlot() { return rawSlot; }
     public int getSlot() { return transaction.convertSlot(rawSlot); }
     public ClickType getClick() { return click; }
 
@@ -32,6 +30,4 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
 
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
-    @Override public HandlerList getHandlers() { return handlers; }
-    public static HandlerList getHandlerList() { return handlers; }
 }

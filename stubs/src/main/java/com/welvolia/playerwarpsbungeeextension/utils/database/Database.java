@@ -61,7 +61,6 @@ public class Database {
         return w == null ? null : w.location;
     }
 
-    public static synchronized int getWarpSize() { return WARPS.size(); }
 
     public static synchronized int getWarpSize(OfflinePlayer player) {
         int n = 0;

@@ -27,7 +27,6 @@ public class CraftPlayer extends CraftOfflinePlayer implements Player {
         openView = craftingView;
     }
 
-    @Override public Server getServer() { return server; }
     @Override public boolean hasPlayedBefore() { return playedBefore; }
     @Override public boolean isOnline() { return server.getPlayer(getUniqueId()) == this; }
     @Override public void sendMessage(String message) { Main.print("[to " + getName() + "] " + message); }

@@ -22,7 +22,6 @@ public class CraftInventory implements Inventory {
     @Override public InventoryType getType() { return type; }
     @Override public ItemStack[] getContents() { return items.clone(); }
     @Override public Iterator<ItemStack> iterator() { return Arrays.asList(getContents()).iterator(); }
-    @Override public void clear() { Arrays.fill(items, null); }
 
     /** Stores a copy, as the server does; air and null empty the slot. */
     @Override
