@@ -16,11 +16,8 @@ public final class Bukkit {
 
     public static Server getServer() { return server; }
 
-    /** Set by the host at start; null resets it so another server can start in the same JVM. */
-    public static void setServer(Server s) {
-        if (s != null && server != null) throw new UnsupportedOperationException("Cannot redefine singleton Server");
-        server = s;
-    }
+    /** Set once, by the host at start. */
+    public static void setServer(Server s) { server = s; }
 
     public static String getName() { return server.getName(); }
     public static String getVersion() { return server.getVersion(); }

@@ -1,25 +1,35 @@
 // Stand-in for the Minecraft server's Bukkit API.
 package org.bukkit;
 
-import java.util.regex.Pattern;
-
 public enum ChatColor {
     ;
 
-    public static final char COLOR_CHAR = '\u00A7';
-    private static final Pattern STRIP = Pattern.compile("(?i)" + COLOR_CHAR + "[0-9A-FK-OR]");
+    /** The sign that starts a colour or format code in a chat message. */
+    private static final char COLOR_CHAR = '\u00A7';
+    /** The letters the client reads after that sign: colours 0-f, formats k-o, r resets. */
+    private static final String CODES = "0123456789abcdefklmnor";
 
-    public static String stripColor(String input) { return input == null ? null : STRIP.matcher(input).replaceAll(""); }
+    private static boolean isCode(char c) { return CODES.indexOf(Character.toLowerCase(c)) >= 0; }
 
+    public static String stripColor(String input) {
+        if (input == null) return null;
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < input.length(); i++) {
+            if (input.charAt(i) == COLOR_CHAR && i + 1 < input.length() && isCode(input.charAt(i + 1))) i++;
+            else out.append(input.charAt(i));
+        }
+        return out.toString();
+    }
+
+    /** Turns each {@code altColorChar} that comes before a code letter into the colour sign. */
     public static String translateAlternateColorCodes(char altColorChar, String textToTranslate) {
-        if (textToTranslate == null) throw new IllegalArgumentException("Cannot translate null text");
-        char[] b = textToTranslate.toCharArray();
-        for (int i = 0; i < b.length - 1; i++) {
-            if (b[i] == altColorChar && "0123456789AaBbCcDdEeFfKkLlMmNnOoRr".indexOf(b[i + 1]) > -1) {
-                b[i] = COLOR_CHAR;
-                b[i + 1] = Character.toLowerCase(b[i + 1]);
+        StringBuilder out = new StringBuilder(textToTranslate);
+        for (int i = 0; i + 1 < out.length(); i++) {
+            if (out.charAt(i) == altColorChar && isCode(out.charAt(i + 1))) {
+                out.setCharAt(i, COLOR_CHAR);
+                out.setCharAt(i + 1, Character.toLowerCase(out.charAt(i + 1)));
             }
         }
-        return new String(b);
+        return out.toString();
     }
 }

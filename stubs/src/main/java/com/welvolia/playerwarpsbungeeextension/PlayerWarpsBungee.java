@@ -1,7 +1,6 @@
 // Stand-in for the PlayerWarpsBungee plug-in's main class (SQL/BungeeCord extension of PlayerWarps).
 package com.welvolia.playerwarpsbungeeextension;
 
-import com.welvolia.playerwarpsbungeeextension.utils.database.Database;
 import java.io.File;
 import java.io.IOException;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -9,7 +8,6 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class PlayerWarpsBungee extends JavaPlugin {
     @Override
     public void onEnable() {
-        Database.clear();
         // PlayerWarps looks for this jar (relative to the working directory) and downloads it when missing.
         File jar = new File("plugins/", "PlayerWarpsBungee.jar");
         try {

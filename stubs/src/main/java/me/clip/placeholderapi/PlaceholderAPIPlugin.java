@@ -16,7 +16,6 @@ public class PlaceholderAPIPlugin extends JavaPlugin {
 
     @Override
     public void onEnable() {
-        EXPANSIONS.clear();
         Main.LINES.put("papi", t -> {
             if (t.length < 3) { Main.print("usage: papi <player> <text...>"); return; }
             Player player = Bukkit.getPlayer(t[1]);

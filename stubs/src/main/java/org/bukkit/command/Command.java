@@ -7,13 +7,10 @@ import org.bukkit.entity.Player;
 
 public abstract class Command {
     private final String name;
-    private String label;
-    private final List<String> aliases = new ArrayList<>();
     private CommandMap commandMap;
 
     protected Command(String name) {
         this.name = name;
-        this.label = name;
     }
 
     public abstract boolean execute(CommandSender sender, String commandLabel, String[] args);
@@ -28,9 +25,6 @@ public abstract class Command {
     }
 
     public String getName() { return name; }
-    public String getLabel() { return label; }
-    public boolean setLabel(String label) { this.label = label; return true; }
-    public List<String> getAliases() { return aliases; }
 
     public boolean register(CommandMap map) {
         if (commandMap != null && commandMap != map) return false;

@@ -3,6 +3,7 @@ package org.bukkit.command;
 
 import java.util.*;
 
+/** Commands by lower-case label; a label keeps its first command, "prefix:label" always names the new one. */
 public class SimpleCommandMap implements CommandMap {
     protected final Map<String, Command> knownCommands = new LinkedHashMap<>();
 
@@ -13,60 +14,37 @@ public class SimpleCommandMap implements CommandMap {
 
     @Override
     public boolean register(String label, String fallbackPrefix, Command command) {
-        label = label.toLowerCase(Locale.ENGLISH).trim();
-        fallbackPrefix = fallbackPrefix.toLowerCase(Locale.ENGLISH).trim();
-        boolean registered = register(label, command, false, fallbackPrefix);
-        for (Iterator<String> it = command.getAliases().iterator(); it.hasNext(); ) {
-            if (!register(it.next().toLowerCase(Locale.ENGLISH).trim(), command, true, fallbackPrefix)) it.remove();
-        }
-        if (!registered) command.setLabel(fallbackPrefix + ":" + label);
+        String name = label.toLowerCase(Locale.ENGLISH);
+        knownCommands.put(fallbackPrefix.toLowerCase(Locale.ENGLISH) + ":" + name, command);
         command.register(this);
-        return registered;
+        return knownCommands.putIfAbsent(name, command) == null;
     }
 
-    private boolean register(String label, Command command, boolean isAlias, String fallbackPrefix) {
-        knownCommands.put(fallbackPrefix + ":" + label, command);
-        if (isAlias && knownCommands.containsKey(label)) return false;
-        Command conflict = knownCommands.get(label);
-        if (conflict != null && conflict.getLabel().equals(label)) return false;
-        if (!isAlias) command.setLabel(label);
-        knownCommands.put(label, command);
-        return true;
-    }
-
-    @Override
+    /** Runs the command the line's first word names; false when no command has that label. */
     public boolean dispatch(CommandSender sender, String commandLine) throws CommandException {
-        String[] args = commandLine.split(" ");
-        if (args.length == 0) return false;
-        String label = args[0].toLowerCase(Locale.ENGLISH);
-        Command target = getCommand(label);
+        String[] words = commandLine.split(" ");
+        String label = words[0].toLowerCase(Locale.ENGLISH);
+        Command target = knownCommands.get(label);
         if (target == null) return false;
         try {
-            target.execute(sender, label, Arrays.copyOfRange(args, 1, args.length));
-        } catch (CommandException e) {
-            throw e;
+            target.execute(sender, label, Arrays.copyOfRange(words, 1, words.length));
         } catch (Throwable e) {
-            throw new CommandException("Unhandled exception executing '" + commandLine + "' in " + target, e);
+            throw new CommandException("Command '" + commandLine + "' failed in " + target, e);
         }
         return true;
     }
 
-    @Override
-    public Command getCommand(String name) { return knownCommands.get(name.toLowerCase(Locale.ENGLISH)); }
-
-    @Override
+    /** The labels that start with a line of one word, else what the named command completes. */
     public List<String> tabComplete(CommandSender sender, String cmdLine) {
-        int space = cmdLine.indexOf(' ');
-        if (space == -1) {
-            List<String> out = new ArrayList<>();
-            String prefix = cmdLine.toLowerCase(Locale.ENGLISH);
-            for (String label : knownCommands.keySet()) if (label.startsWith(prefix)) out.add(label);
-            out.sort(String.CASE_INSENSITIVE_ORDER);
-            return out;
+        String[] words = cmdLine.split(" ", -1);
+        String label = words[0].toLowerCase(Locale.ENGLISH);
+        if (words.length > 1) {
+            Command target = knownCommands.get(label);
+            return target == null ? null : target.tabComplete(sender, label, Arrays.copyOfRange(words, 1, words.length));
         }
-        String label = cmdLine.substring(0, space);
-        Command target = getCommand(label);
-        if (target == null) return null;
-        return target.tabComplete(sender, label, cmdLine.substring(space + 1).split(" ", -1));
+        List<String> labels = new ArrayList<>();
+        for (String known : knownCommands.keySet()) if (known.startsWith(label)) labels.add(known);
+        Collections.sort(labels);
+        return labels;
     }
 }

@@ -15,7 +15,7 @@ public class MemorySection implements ConfigurationSection {
         path = "";
     }
 
-    protected MemorySection(MemorySection parent, String name) {
+    private MemorySection(MemorySection parent, String name) {
         this.root = parent.root;
         this.path = parent.path.isEmpty() ? name : parent.path + "." + name;
     }
@@ -24,7 +24,7 @@ public class MemorySection implements ConfigurationSection {
 
     private String full(String p) { return path.isEmpty() ? p : path + "." + p; }
 
-    protected Object getDefault(String p) {
+    private Object getDefault(String p) {
         FileConfiguration f = file();
         MemorySection d = f == null ? null : f.defaults(false);
         return d == null ? null : d.get(full(p), null);
@@ -56,57 +56,45 @@ public class MemorySection implements ConfigurationSection {
         return out;
     }
 
-    @Override
-    public boolean contains(String p) { return get(p) != null; }
-
-    @Override
     public boolean isSet(String p) {
         FileConfiguration f = file();
-        return f != null && f.options().copyDefaults() ? contains(p) : get(p, null) != null;
+        return f != null && f.options().copyDefaults() ? get(p) != null : get(p, null) != null;
     }
 
-    @Override
     public Object get(String p) { return get(p, getDefault(p)); }
 
-    @Override
-    public Object get(String p, Object def) {
-        if (p.isEmpty()) return this;
-        int i1 = -1, i2;
-        ConfigurationSection section = this;
-        while ((i1 = p.indexOf('.', i2 = i1 + 1)) != -1) {
-            section = section.getConfigurationSection(p.substring(i2, i1));
-            if (section == null) return def;
+    /** The section that holds a dotted path's last key, walking the keys before it; missing sections are made when {@code make}. */
+    private MemorySection holder(String[] keys, boolean make) {
+        MemorySection section = this;
+        for (int i = 0; i < keys.length - 1 && section != null; i++) {
+            ConfigurationSection next = section.getConfigurationSection(keys[i]);
+            section = (MemorySection) (next == null && make ? section.createSection(keys[i]) : next);
         }
-        String key = p.substring(i2);
-        if (section == this) {
-            Object r = map.get(key);
-            return r == null ? def : r;
-        }
-        return section.get(key, def);
+        return section;
     }
 
+    /** A path that ends in a dot (or is empty) names the section itself. */
+    @Override
+    public Object get(String p, Object def) {
+        String[] keys = p.split("\\.", -1);
+        MemorySection section = holder(keys, false);
+        if (section == null) return def;
+        String key = keys[keys.length - 1];
+        if (key.isEmpty()) return section;
+        Object value = section.map.get(key);
+        return value == null ? def : value;
+    }
+
+    /** Null removes the key; a map becomes a section. */
     @Override
     public void set(String p, Object value) {
-        int i1 = -1, i2;
-        MemorySection section = this;
-        while ((i1 = p.indexOf('.', i2 = i1 + 1)) != -1) {
-            ConfigurationSection sub = section.getConfigurationSection(p.substring(i2, i1));
-            if (sub == null) {
-                if (value == null) return;
-                sub = section.createSection(p.substring(i2, i1));
-            }
-            section = (MemorySection) sub;
-        }
-        String key = p.substring(i2);
-        if (value == null) {
-            section.map.remove(key);
-        } else if (value instanceof Map) {
-            MemorySection s = new MemorySection(section, key);
-            section.map.put(key, s);
-            s.fill((Map<?, ?>) value);
-        } else {
-            section.map.put(key, value);
-        }
+        String[] keys = p.split("\\.", -1);
+        MemorySection section = holder(keys, value != null);
+        if (section == null) return;
+        String key = keys[keys.length - 1];
+        if (value == null) section.map.remove(key);
+        else if (value instanceof Map) ((MemorySection) section.createSection(key)).fill((Map<?, ?>) value);
+        else section.map.put(key, value);
     }
 
     /** Copies a parsed YAML map in: plain maps become sections, "==" maps become their objects. */
@@ -122,30 +110,18 @@ public class MemorySection implements ConfigurationSection {
         }
     }
 
-    @Override
     public ConfigurationSection createSection(String p) {
-        int i1 = -1, i2;
-        MemorySection section = this;
-        while ((i1 = p.indexOf('.', i2 = i1 + 1)) != -1) {
-            ConfigurationSection sub = section.getConfigurationSection(p.substring(i2, i1));
-            section = (MemorySection) (sub == null ? section.createSection(p.substring(i2, i1)) : sub);
-        }
-        String key = p.substring(i2);
-        MemorySection s = new MemorySection(section, key);
-        section.map.put(key, s);
-        return s;
+        String[] keys = p.split("\\.", -1);
+        MemorySection parent = holder(keys, true);
+        MemorySection section = new MemorySection(parent, keys[keys.length - 1]);
+        parent.map.put(keys[keys.length - 1], section);
+        return section;
     }
 
     @Override
     public String getString(String p) {
-        Object d = getDefault(p);
-        return getString(p, d == null ? null : d.toString());
-    }
-
-    @Override
-    public String getString(String p, String def) {
-        Object v = get(p, def);
-        return v == null ? def : v.toString();
+        Object v = get(p);
+        return v == null ? null : v.toString();
     }
 
     @Override
@@ -154,7 +130,6 @@ public class MemorySection implements ConfigurationSection {
         return getInt(p, d instanceof Number ? ((Number) d).intValue() : 0);
     }
 
-    @Override
     public int getInt(String p, int def) {
         Object v = get(p, def);
         return v instanceof Number ? ((Number) v).intValue() : def;
@@ -166,30 +141,17 @@ public class MemorySection implements ConfigurationSection {
         return getBoolean(p, d instanceof Boolean && (Boolean) d);
     }
 
-    @Override
     public boolean getBoolean(String p, boolean def) {
         Object v = get(p, def);
         return v instanceof Boolean ? (Boolean) v : def;
     }
 
     @Override
-    public List<?> getList(String p) {
-        Object d = getDefault(p);
-        return getList(p, d instanceof List ? (List<?>) d : null);
-    }
-
-    @Override
-    public List<?> getList(String p, List<?> def) {
-        Object v = get(p, def);
-        return v instanceof List ? (List<?>) v : def;
-    }
-
-    @Override
     public List<String> getStringList(String p) {
-        List<?> list = getList(p);
+        Object list = get(p);
         List<String> out = new ArrayList<>();
-        if (list == null) return out;
-        for (Object o : list) {
+        if (!(list instanceof List)) return out;
+        for (Object o : (List<?>) list) {
             if (o instanceof String || o instanceof Number || o instanceof Boolean || o instanceof Character) out.add(String.valueOf(o));
         }
         return out;
@@ -203,7 +165,6 @@ public class MemorySection implements ConfigurationSection {
         return v instanceof ConfigurationSection ? createSection(p) : null;
     }
 
-    @Override
     public void addDefault(String p, Object value) {
         FileConfiguration f = file();
         if (f == null) throw new IllegalStateException("Cannot add default without root");

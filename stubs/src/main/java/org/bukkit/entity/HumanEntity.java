@@ -8,7 +8,7 @@ import org.bukkit.inventory.*;
 
 public interface HumanEntity extends CommandSender, InventoryHolder {
     UUID getUniqueId();
-    @Override PlayerInventory getInventory();
+    PlayerInventory getInventory();
     InventoryView openInventory(Inventory inventory);
     InventoryView getOpenInventory();
     void closeInventory();

@@ -4,7 +4,7 @@ package org.bukkit.inventory;
 import java.util.HashMap;
 import org.bukkit.event.inventory.InventoryType;
 
-public interface Inventory extends Iterable<ItemStack> {
+public interface Inventory {
     int getSize();
     ItemStack getItem(int index);
     void setItem(int index, ItemStack item);

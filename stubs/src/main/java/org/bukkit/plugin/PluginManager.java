@@ -9,7 +9,6 @@ public interface PluginManager {
     Plugin loadPlugin(File file) throws InvalidPluginException, InvalidDescriptionException, UnknownDependencyException;
     void enablePlugin(Plugin plugin);
     void disablePlugin(Plugin plugin);
-    void disablePlugins();
     void registerEvents(Listener listener, Plugin plugin);
     void callEvent(Event event);
 }

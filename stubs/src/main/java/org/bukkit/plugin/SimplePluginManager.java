@@ -55,7 +55,6 @@ public final class SimplePluginManager implements PluginManager {
         handlers.removeIf(r -> r.getPlugin() == plugin);
     }
 
-    @Override
     public void disablePlugins() {
         List<Plugin> list = new ArrayList<>(plugins);
         Collections.reverse(list);

@@ -2,7 +2,6 @@
 package net.milkbowl.vault.permission;
 
 import org.bukkit.OfflinePlayer;
-import org.bukkit.World;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.Plugin;
 
@@ -12,12 +11,6 @@ public abstract class Permission {
     @Deprecated
     public boolean has(String world, String player, String permission) {
         return playerHas(world, player, permission);
-    }
-
-    /** Kept so that has(null, name, perm) is ambiguous, as against the real class. */
-    @Deprecated
-    public boolean has(World world, String player, String permission) {
-        return playerHas(world == null ? null : world.getName(), player, permission);
     }
 
     public boolean playerRemove(String world, OfflinePlayer player, String permission) {

@@ -1,4 +1,4 @@
-// Stand-in for the Minecraft server's Bukkit API.
+// Stand-in for the Minecraft server's internal item classes (reached by reflection for item tags).
 package net.minecraft.server.v1_15_R1;
 
 import java.util.*;

@@ -33,7 +33,7 @@ public final class ConfigurationSerialization {
         return m.containsKey(SERIALIZED_TYPE_KEY) ? deserializeObject(m) : m;
     }
 
-    public static Object deserializeObject(Map<String, ?> args) {
+    private static Object deserializeObject(Map<String, ?> args) {
         String alias = String.valueOf(args.get(SERIALIZED_TYPE_KEY));
         String cls = alias.equals("ItemMeta") ? META_CLASS : alias;
         try {

@@ -19,7 +19,6 @@ import org.bukkit.event.player.*;
 import org.bukkit.inventory.*;
 import org.bukkit.permissions.PermissionAttachmentInfo;
 import org.bukkit.plugin.*;
-import org.bukkit.plugin.java.JavaPluginLoader;
 
 public final class CraftServer implements Server {
     private final SimpleCommandMap commandMap = new SimpleCommandMap();
@@ -215,7 +214,6 @@ public final class CraftServer implements Server {
         for (CraftPlayer p : online.values()) record(p.getUniqueId()).last = now;
         online.clear();
         savePlayers();
-        JavaPluginLoader.reset();
     }
 
     public void tick() { scheduler.tick(); }

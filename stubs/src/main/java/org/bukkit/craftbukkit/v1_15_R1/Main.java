@@ -40,7 +40,6 @@ public final class Main {
     }
 
     public static CraftServer start(File folder, String... standIns) {
-        if (server != null) stop();
         folder.mkdirs();
         File bstats = new File(folder, "plugins/bStats/config.yml");
         server = new CraftServer(folder);
@@ -62,13 +61,8 @@ public final class Main {
 
     public static void stop() {
         if (server == null) return;
-        try {
-            server.shutdown();
-        } finally {
-            server = null;
-            Bukkit.setServer(null);
-            LINES.clear();
-        }
+        server.shutdown();
+        server = null;
     }
 
     public static void handle(String line) {
@@ -149,9 +143,7 @@ public final class Main {
                 Location to = new Location(server.getWorld(t[2]), Double.parseDouble(t[3]), Double.parseDouble(t[4]), Double.parseDouble(t[5]), from.getYaw(), from.getPitch());
                 // as on the real server, the player already stands at the new place while the event runs
                 p.setLocation(to);
-                PlayerMoveEvent e = new PlayerMoveEvent(p, from, to);
-                server.getPluginManager().callEvent(e);
-                p.setLocation(e.isCancelled() || e.getTo() == null ? from : e.getTo());
+                server.getPluginManager().callEvent(new PlayerMoveEvent(p));
                 break;
             case "view/2":
                 show("[view " + p.getName() + "] " + p.getOpenInventory().getTitle(), p.getOpenInventory().getTopInventory());

@@ -2,7 +2,7 @@
 package org.bukkit.event.inventory;
 
 public enum ClickType {
-    LEFT, NUMBER_KEY, DROP, CONTROL_DROP;
+    LEFT, NUMBER_KEY;
 
-    public boolean isKeyboardClick() { return this == NUMBER_KEY || this == DROP || this == CONTROL_DROP; }
+    public boolean isKeyboardClick() { return this == NUMBER_KEY; }
 }

@@ -29,5 +29,5 @@ public class InventoryClickEvent extends InventoryEvent implements Cancellable {
     }
 
     @Override public boolean isCancelled() { return cancelled; }
-    @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+    public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

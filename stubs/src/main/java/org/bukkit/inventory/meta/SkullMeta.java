@@ -8,5 +8,4 @@ public interface SkullMeta extends ItemMeta {
     @Deprecated boolean setOwner(String owner);
     OfflinePlayer getOwningPlayer();
     boolean setOwningPlayer(OfflinePlayer owner);
-    @Override SkullMeta clone();
 }

@@ -52,17 +52,16 @@ public abstract class JavaPlugin implements Plugin {
 
     @Override public File getDataFolder() { return dataFolder; }
     @Override public PluginDescriptionFile getDescription() { return description; }
-    @Override public Server getServer() { return server; }
+    public Server getServer() { return server; }
     @Override public boolean isEnabled() { return enabled; }
     @Override public Logger getLogger() { return logger; }
     @Override public String getName() { return description.getName(); }
     @Override public void onLoad() { }
-    @Override public void onEnable() { }
-    @Override public void onDisable() { }
+    public void onEnable() { }
+    public void onDisable() { }
 
     /** A resource of this plug-in; when several class-path entries hold the name, the one beside this class wins. */
-    @Override
-    public InputStream getResource(String filename) {
+    private InputStream getResource(String filename) {
         if (filename == null) throw new IllegalArgumentException("Filename cannot be null");
         try {
             CodeSource cs = getClass().getProtectionDomain().getCodeSource();
@@ -81,7 +80,6 @@ public abstract class JavaPlugin implements Plugin {
         }
     }
 
-    @Override
     public void saveResource(String resourcePath, boolean replace) {
         if (resourcePath == null || resourcePath.isEmpty()) throw new IllegalArgumentException("ResourcePath cannot be null or empty");
         resourcePath = resourcePath.replace('\\', '/');

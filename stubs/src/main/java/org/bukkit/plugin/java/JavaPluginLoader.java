@@ -48,7 +48,4 @@ public final class JavaPluginLoader {
             p.getServer().getLogger().log(Level.SEVERE, "Error occurred while disabling " + p.getDescription().getFullName() + " (Is it up to date?)", t);
         }
     }
-
-    /** Forgets the loaded plug-in instances (the host calls this when the server stops). */
-    public static void reset() { JavaPlugin.LOADED.clear(); }
 }

@@ -34,11 +34,6 @@ public class Database {
         return warp.toLowerCase(Locale.ROOT) + "|" + owner;
     }
 
-    /** Empties every table (the stand-in plug-in's onEnable). */
-    public static synchronized void clear() {
-        WARPS.clear(); DATES.clear(); DESCRIPTIONS.clear(); VISITS.clear(); VISITORS.clear(); ICONS.clear(); CATEGORIES.clear();
-    }
-
     public static synchronized void addWarp(String warp, Location loc, String serverName, UUID owner) {
         WARPS.put(key(warp, owner), new Warp(warp, owner, loc, serverName));
     }

@@ -21,7 +21,6 @@ public class CraftInventory implements Inventory {
     @Override public ItemStack getItem(int index) { return items[index]; }
     @Override public InventoryType getType() { return type; }
     @Override public ItemStack[] getContents() { return items.clone(); }
-    @Override public Iterator<ItemStack> iterator() { return Arrays.asList(getContents()).iterator(); }
 
     /** Stores a copy, as the server does; air and null empty the slot. */
     @Override

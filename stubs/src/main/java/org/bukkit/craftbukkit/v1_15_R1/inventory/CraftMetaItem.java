@@ -95,7 +95,6 @@ public class CraftMetaItem implements ItemMeta {
         @Override public boolean setOwner(String name) { owner = name == null ? null : Bukkit.getOfflinePlayer(name); return true; }
         @Override public OfflinePlayer getOwningPlayer() { return owner; }
         @Override public boolean setOwningPlayer(OfflinePlayer player) { owner = player; return true; }
-        @Override public Skull clone() { return (Skull) super.clone(); }
 
         private UUID ownerId() { return owner == null ? null : owner.getUniqueId(); }
 

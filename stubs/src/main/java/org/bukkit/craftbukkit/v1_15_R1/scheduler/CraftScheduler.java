@@ -26,7 +26,6 @@ public class CraftScheduler implements BukkitScheduler {
         }
 
         @Override public int getTaskId() { return id; }
-        @Override public void cancel() { cancelled = true; }
     }
 
     private BukkitTask add(Plugin plugin, Runnable task, long delay) {
@@ -45,7 +44,7 @@ public class CraftScheduler implements BukkitScheduler {
 
     @Override
     public void cancelTasks(Plugin plugin) {
-        for (Task t : tasks) if (t.owner == plugin) t.cancel();
+        for (Task t : tasks) if (t.owner == plugin) t.cancelled = true;
     }
 
     /** One server tick: runs, in order, every task due by now. */
