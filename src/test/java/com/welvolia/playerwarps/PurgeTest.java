@@ -29,7 +29,7 @@ class PurgeTest {
         }
         players.save(file);
         String out = TestServer.runHost(List.of("Vault"), "tick 41", "join Zed", "tab Zed pw ");
-        assertTrue(out.matches("(?s).*\\[tab Zed][^\n]* Dave1, Dave2, Erin1, Erin2, Frank2\\R.*"), out);
+        assertTrue(out.contains("[tab Zed] set, delete, remove, desc, icon, category, rate, about, Dave1, Dave2, Erin1, Erin2, Frank2\n"), out);
     }
 
     private static String uuid(String name) {

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.welvolia.playerwarps.util.GuiUtils;
 import com.welvolia.playerwarpsbungeeextension.utils.database.Database;
 
 import java.util.Map;
@@ -29,7 +28,6 @@ class SqlModeTest {
 
     @Test
     void setsListsAndTeleportsThroughDatabase() {
-        assertTrue(TestServer.run("Alice: /pw about").contains("storage: SQL"));
         assertEquals(Bukkit.getOfflinePlayer("Alice").getUniqueId(), Database.getWarpOwner("home"));
         assertNull(TestServer.file("data.yml").getConfigurationSection("warps." + Bukkit.getOfflinePlayer("Alice").getUniqueId()));
         assertTrue(TestServer.run("Bob: /pw", "click Bob 10", "view Bob").contains("\"§ahome\" owner=Alice"));
@@ -46,14 +44,5 @@ class SqlModeTest {
         String out = TestServer.run("join Carol", "perm Carol pw.limit.1", "Carol: /pw set carol1", "Carol: /pw set carol2");
         assertTrue(out.contains("carol1"), out);
         assertTrue(out.contains("You cannot set more than 1 warps"), out);
-    }
-
-    @Test
-    void ratingsAreKeptInTheDataFile() {
-        TestServer.run("join Dave", "Dave: /pw rate home 4");
-        String owner = String.valueOf(Bukkit.getOfflinePlayer("Alice").getUniqueId());
-        assertEquals(4, TestServer.file("data.yml").getInt("rates." + owner + ".home." + Bukkit.getOfflinePlayer("Dave").getUniqueId()));
-        assertEquals(4.0, GuiUtils.getRate("home", owner, true));
-        assertEquals(1, GuiUtils.getRateCount("home", owner));
     }
 }

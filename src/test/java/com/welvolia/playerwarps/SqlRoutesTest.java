@@ -4,6 +4,7 @@ import static com.welvolia.playerwarps.TestServer.run;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.Map;
+import org.bukkit.Bukkit;
 import org.junit.jupiter.api.Test;
 
 class SqlRoutesTest {
@@ -19,6 +20,7 @@ class SqlRoutesTest {
             assertTrue(out.contains(s), s + "\n" + out);
         }
         assertTrue(out.contains("Description: §fCheap") && out.contains("Rates: §f1 ") && !out.contains("§asqlx"), out);
+        assertEquals(4, TestServer.file("data.yml").getInt("rates." + Bukkit.getOfflinePlayer("Sam").getUniqueId() + ".sqlw." + Bukkit.getOfflinePlayer("Sue").getUniqueId()));
         TestServer.stop();
     }
 }

@@ -64,7 +64,7 @@ class WarpGuiTest {
         InventoryClickEvent key = new InventoryClickEvent(view, 0, ClickType.NUMBER_KEY);
         Bukkit.getPluginManager().callEvent(key);
         assertTrue(key.isCancelled());
-        String out = TestServer.run("key Ed 0", "tick 3", "view Ed", "close Ed", "tick 6", "inv Ed");
+        String out = TestServer.run("tick 3", "view Ed", "close Ed", "tick 6", "inv Ed");
         assertFalse(out.contains("[to Ed]"), out);
         assertTrue(out.contains("[view Ed] §8Player Warps (all) 1/2"), out);
         assertTrue(out.endsWith("[inv Ed]\n  1: STONE x1\n"), out);

@@ -45,7 +45,7 @@ class WarpRoutesTest {
         assertTrue(out.contains("Warp §fgone1 §ahas been removed") && out.contains("gone2 §ahas been removed"), out);
         String view = gui("Dan", 10) + gui("Dan", 14);
         assertFalse(view.contains("gone"), view);
-        // categories.<owner>.gone1 must not survive the deletion (GuiUtils.removeWarp never saves it)
+        // categories.<owner>.gone1 must not survive the deletion (GuiUtils.removeWarp clears it and saves)
         assertFalse(TestServer.file("data.yml").saveToString().contains("gone"), TestServer.file("data.yml").saveToString());
     }
 
