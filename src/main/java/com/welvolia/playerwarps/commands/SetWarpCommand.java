@@ -99,7 +99,7 @@ public class SetWarpCommand {
             }
         }
 
-        // Names are compared in lower case against the warps of the first server name returned, so
+        // Names are compared in lower case against the warps of the first category (the one that lists every warp), so
         // a name differing only by case counts as taken.
         if(GuiUtils.getWarpNames(true, null, (String) GuiUtils.getCategoryNames().get(0)).contains(name.toLowerCase())) {
             GuiUtils.sendMessage(player, Settings.getLangConfig().getConfigurationSection("lang.errors.").getString("name-taken-set"));

@@ -129,7 +129,7 @@ public class WarpGuiListener implements Listener
                                 // returned.
                                 Bukkit.getScheduler().runTaskAsynchronously(PlayerWarps.getInstance(), () -> {
                                     // Only the warps of the first entry returned by
-                                    // getCategories() are scanned, and the first warp whose
+                                    // getCategoryNames() are scanned, and the first warp whose
                                     // formatted icon name matches the clicked name wins.
                                     for (final String warpName : GuiUtils.getWarpNames(false, null, GuiUtils.getCategoryNames().get(0))) {
                                         if (e.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase(GuiUtils.colorize(Settings.getGuiConfig().getConfigurationSection("pwarp.icon.").getString("name").replace("[warp]", warpName)))) {
