@@ -170,9 +170,4 @@ public class MemorySection implements ConfigurationSection {
         if (f == null) throw new IllegalStateException("Cannot add default without root");
         f.defaults(true).set(full(p), value);
     }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "[path='" + path + "', root='" + root.getClass().getSimpleName() + "']";
-    }
 }

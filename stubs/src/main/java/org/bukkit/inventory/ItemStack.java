@@ -82,9 +82,6 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
     }
 
     @Override
-    public String toString() { return "ItemStack{" + type + " x " + amount + (hasItemMeta() ? ", " + meta : "") + "}"; }
-
-    @Override
     public Map<String, Object> serialize() {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("type", type.name());

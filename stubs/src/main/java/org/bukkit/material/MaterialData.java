@@ -11,7 +11,4 @@ public class MaterialData {
     public MaterialData(Material type, byte data) { this.type = type; this.data = data; }
 
     public byte getData() { return data; }
-
-    @Override
-    public String toString() { return type + "(" + data + ")"; }
 }

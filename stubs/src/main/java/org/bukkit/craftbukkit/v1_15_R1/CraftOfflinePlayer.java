@@ -33,7 +33,4 @@ public class CraftOfflinePlayer implements OfflinePlayer {
 
     @Override
     public int hashCode() { return uuid.hashCode(); }
-
-    @Override
-    public String toString() { return "CraftOfflinePlayer[UUID=" + uuid + "]"; }
 }

@@ -20,7 +20,6 @@ public class CraftWorld implements World {
         return new Block() {
             @Override public Material getType() { return blocks.getOrDefault(key, Material.AIR); }
             @Override public void setType(Material type) { if (type == Material.AIR) blocks.remove(key); else blocks.put(key, type); }
-            @Override public String toString() { return "CraftBlock{world=" + name + "," + key + ",type=" + getType() + "}"; }
         };
     }
 

@@ -89,5 +89,4 @@ public class CraftPlayer extends CraftOfflinePlayer implements Player {
 
     @Override public boolean equals(Object o) { return this == o; }
     @Override public int hashCode() { return System.identityHashCode(this); }
-    @Override public String toString() { return "CraftPlayer{name=" + getName() + "}"; }
 }

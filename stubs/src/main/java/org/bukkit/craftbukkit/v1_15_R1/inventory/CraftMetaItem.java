@@ -85,9 +85,6 @@ public class CraftMetaItem implements ItemMeta {
         return m;
     }
 
-    @Override
-    public String toString() { return (this instanceof Skull ? "SKULL_META:" : "UNSPECIFIC_META:") + serialize(); }
-
     static final class Skull extends CraftMetaItem implements SkullMeta {
         private OfflinePlayer owner;
 

@@ -19,6 +19,4 @@ public class Plot {
     }
 
     @Override public int hashCode() { return area.number; }
-
-    @Override public String toString() { return "plot " + area.number + " in " + area.world; }
 }
