@@ -3,10 +3,14 @@ package org.bukkit.permissions;
 
 public class PermissionAttachmentInfo {
     private final String permission;
+    private final boolean value;
 
     public PermissionAttachmentInfo(Permissible permissible, String permission, boolean value) {
         this.permission = permission;
+        this.value = value;
     }
 
     public String getPermission() { return permission; }
+
+    public boolean getValue() { return value; }
 }

@@ -221,7 +221,7 @@ public final class CraftServer implements Server {
     // ---- Server ----
 
     @Override public String getName() { return "CraftBukkit"; }
-    @Override public String getVersion() { return "git-Stub-1 (MC: 1.15.2)"; }
+    @Override public String getVersion() { return "git-Stub-1 (MC: " + System.getProperty("stubs.minecraft-version", "1.15.2") + ")"; }
     @Override public boolean getOnlineMode() { return false; }
     @Override public Collection<? extends Player> getOnlinePlayers() { return Collections.unmodifiableCollection(new ArrayList<>(online.values())); }
     @Override public ConsoleCommandSender getConsoleSender() { return console; }

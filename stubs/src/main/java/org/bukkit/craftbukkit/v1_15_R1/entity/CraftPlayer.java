@@ -35,7 +35,8 @@ public class CraftPlayer extends CraftOfflinePlayer implements Player {
     @Override
     public Set<PermissionAttachmentInfo> getEffectivePermissions() {
         Set<PermissionAttachmentInfo> out = new LinkedHashSet<>();
-        for (String node : permissionNodes()) out.add(new PermissionAttachmentInfo(this, node, true));
+        // a node given as "-node" is set to false, as permission plug-ins negate one
+        for (String node : permissionNodes()) out.add(new PermissionAttachmentInfo(this, node.replaceFirst("^-", ""), !node.startsWith("-")));
         return out;
     }
 
