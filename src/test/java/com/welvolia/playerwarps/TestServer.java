@@ -22,6 +22,10 @@ public final class TestServer {
 
     public static File folder;
     private static final ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+    /** The gui.yml keys the older warp panels (PWarpGUI, Menu) read, which the shipped file leaves out. */
+    public static final Map<String, Object> OLDER_PANELS = Map.of("gui.yml:pwarp.skull.name", "&a[warp]",
+            "gui.yml:pwarp.items.refresh-name", "&eRefresh", "gui.yml:placeholders",
+            Map.of("1", Map.of(), "2", Map.of(), "3", Map.of(), "4", Map.of(), "5", Map.of(), "6", Map.of()));
 
     /** Starts the server with these stand-in plug-ins; settings are written first ("file:path" -> value). */
     public static void start(Map<String, Object> settings, String... standIns) throws IOException {

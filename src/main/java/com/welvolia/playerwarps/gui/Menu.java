@@ -163,10 +163,10 @@ public final class Menu implements Listener {
 
     /**
      * The returned stack is the shared static skull field, and each call replaces it. The server
-     * version string chooses between the 1.14 legacy material name and the older one.
+     * is asked for the 1.13+ legacy material name, and the older one is used where it has none.
      */
     public static ItemStack createSkull(int amount, String displayname, UUID uuid, String owner, String warp, String location) {
-        if (Bukkit.getServer().getVersion().contains("1.14")) {
+        if (Material.getMaterial("LEGACY_SKULL_ITEM") != null) {
             skull = new ItemStack(Material.getMaterial("LEGACY_SKULL_ITEM"), amount, (short) SkullType.PLAYER.ordinal());
         } else {
             skull = new ItemStack(Material.getMaterial("SKULL_ITEM"), amount, (short) SkullType.PLAYER.ordinal());

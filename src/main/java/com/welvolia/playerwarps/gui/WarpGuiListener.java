@@ -254,9 +254,9 @@ public class WarpGuiListener implements Listener
             itemStack = new ItemStack(customIcon);
         } else {
             if (Settings.getGuiConfig().getBoolean("pwarp.icon.skull")) {
-                // Which material name to use is chosen by a substring match on the server version
-                // string.
-                if (Bukkit.getServer().getVersion().contains("1.15") || Bukkit.getServer().getVersion().contains("1.14") || Bukkit.getServer().getVersion().contains("1.13")) {
+                // The legacy material name is used where the server has it (1.13 and later), the
+                // older name before.
+                if (Material.getMaterial("LEGACY_SKULL_ITEM") != null) {
                     // The itemData argument is used as the stack size here, and the skull damage
                     // value selects the player head variant.
                     itemStack = new ItemStack(Material.getMaterial("LEGACY_SKULL_ITEM"), itemData, (short) SkullType.PLAYER.ordinal());

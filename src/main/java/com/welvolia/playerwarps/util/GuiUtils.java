@@ -947,7 +947,7 @@ public class GuiUtils {
             button.setDurability(Objects.requireNonNull(icon.getData()).getData());
         } else if(Settings.getGuiConfig().getBoolean("pwarp.icon.skull")){
 
-            if(Bukkit.getServer().getVersion().contains("1.15") || Bukkit.getServer().getVersion().contains("1.14") || Bukkit.getServer().getVersion().contains("1.13")) {
+            if(Material.getMaterial("LEGACY_SKULL_ITEM") != null) {
                 button.setType(Material.getMaterial("LEGACY_SKULL_ITEM"));
             } else {
                 button.setType(Material.getMaterial("SKULL_ITEM"));
