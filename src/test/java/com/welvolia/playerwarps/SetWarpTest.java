@@ -12,6 +12,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.welvolia.playerwarps.util.config.Settings;
+import com.welvolia.playerwarps.utils.Utils;
 
 class SetWarpTest {
 
@@ -68,6 +69,18 @@ class SetWarpTest {
             assertNull(warp(w.split("\\.")[0], w.split("\\.")[1]), w);
         }
         assertEquals(99, balance("Dora"));
+    }
+
+    @Test
+    void negatedLimitNodesDoNotCount() {
+        String out = TestServer.run("join Kim", "join Lou", "perm Kim pw.limit.1", "perm Kim -pw.limit.5", "perm Lou -pw.limit.3",
+                "money Kim 1000", "money Lou 1000", "Kim: /pw set kim1", "Kim: /pw set kim2", "Lou: /pw set lou1");
+        assertTrue(out.contains("more than 1 warps") && out.contains("[to Lou] §8[§bPlayerWarps§8] §cYou cannot set warps"), out);
+        assertNotNull(warp("Kim", "kim1"));
+        assertNull(warp("Kim", "kim2"));
+        assertNull(warp("Lou", "lou1"));
+        assertEquals(1, Utils.getPermValue(Bukkit.getPlayer("Kim"), "pw.limit", 0));
+        assertFalse(Utils.ifHasPerm(Bukkit.getPlayer("Lou"), "pw.limit"));
     }
 
     @Test

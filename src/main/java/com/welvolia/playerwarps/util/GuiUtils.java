@@ -108,6 +108,8 @@ public class GuiUtils {
 
         for (PermissionAttachmentInfo permission : player.getEffectivePermissions()) {
 
+            if (!permission.getValue()) continue;
+
             if (permission.getPermission().startsWith(s + ".")) {
 
                 if (permission.getPermission().equalsIgnoreCase(s + ".*")) {
@@ -146,6 +148,8 @@ public class GuiUtils {
         }
 
         for (PermissionAttachmentInfo permission : sender.getEffectivePermissions()) {
+
+            if (!permission.getValue()) continue;
 
             if (permission.getPermission().equalsIgnoreCase("pw.limit.0")) {
                 return false;

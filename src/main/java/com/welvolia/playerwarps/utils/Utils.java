@@ -79,6 +79,7 @@ public final class Utils {
             return Integer.MAX_VALUE;
         }
         for (PermissionAttachmentInfo perms : player.getEffectivePermissions()) {
+            if (!perms.getValue()) continue;
             if (perms.getPermission().startsWith(perm + ".")) {
                 if (perms.getPermission().equalsIgnoreCase(perm + ".*")){
                     return Integer.MAX_VALUE;
@@ -110,6 +111,7 @@ public final class Utils {
             return true;
         }
         for (PermissionAttachmentInfo perms : player.getEffectivePermissions()) {
+            if (!perms.getValue()) continue;
             // Any node under the prefix counts, whatever follows the dot.
             if (perms.getPermission().startsWith(perm + ".")) {
                 return true;
