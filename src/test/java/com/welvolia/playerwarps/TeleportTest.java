@@ -2,16 +2,19 @@ package com.welvolia.playerwarps;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.welvolia.playerwarps.commands.subcommands.TeleportCommand;
+import com.welvolia.playerwarps.gui.menus.PWarpGUI;
 import com.welvolia.playerwarps.util.config.Settings;
 import java.util.Map;
 import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
 import org.junit.jupiter.api.*;
 
 class TeleportTest {
 
     @BeforeAll
     static void up() throws Exception {
-        TestServer.start(Map.of(), "Vault");
+        TestServer.start(TestServer.OLDER_PANELS, "Vault");
         TestServer.run("join Al", "perm Al pw.limit.9", "tick 40");
     }
 
@@ -71,6 +74,22 @@ class TeleportTest {
         out = TestServer.run("Di: /pw lava", "tick 2", "Di: /pw lava", "tick 64");
         assertTrue(out.contains("not safe") && out.contains("Teleported to §flava"), out);
         assertEquals(50, x("Di"), out);
+        out = TestServer.run("Di: /pw magma", "tick 2", "Di: /pw deep", "tick 64");
+        assertEquals(70, x("Di"), out);
+    }
+
+    @Test
+    void olderTeleportCommandTakesSafeWarpAndTellsOwner() {
+        TestServer.run("block world 100 63 0 LAVA", "join Gil");
+        set("olava", 100);
+        set("older", 90);
+        Player gil = Bukkit.getPlayer("Gil");
+        new PWarpGUI();
+        new TeleportCommand(gil, new String[] {"olava"});
+        new TeleportCommand(gil, new String[] {"older"});
+        String out = TestServer.run("tick 64");
+        assertTrue(out.contains("[to Al] §8[§bPlayerWarps§8] §fGil §ateleported to your warp §folder"), out);
+        assertEquals(90, x("Gil"));
     }
 
     @Test

@@ -58,7 +58,7 @@ public class TeleportWarpCommand {
         Bukkit.getScheduler().runTask(plugin, () -> {
         // An unsafe warp needs the same warp to be chosen again before time-expire-unsafe runs
         // out; -1 turns this off.
-        if(GuiUtils.unsafeWarps.get(player) == null) {
+        if(GuiUtils.unsafeWarps.get(player) == null || GuiUtils.isSafeLocation(warpLoc)) {
             if(GuiUtils.isSafeLocation(warpLoc)) {
                 player.closeInventory();
                delayTeleport(player, warpLoc, warpName, warpUUID);

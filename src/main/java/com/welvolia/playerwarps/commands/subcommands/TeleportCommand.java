@@ -61,7 +61,7 @@ public class TeleportCommand {
         }
 
         // An unsafe warp can be used if the player retries it before the warning expires
-        if(Utils.warpNotSafe.get(p) == null) {
+        if(Utils.warpNotSafe.get(p) == null || Utils.isWarpSafe(loc)) {
             if(Utils.isWarpSafe(loc)) {
                     p.closeInventory();
                     waitTeleport(p, loc, warpName, uuid);
@@ -84,7 +84,7 @@ public class TeleportCommand {
             }
         } else if(Utils.warpNotSafe.get(p).equals(warpName)) {
             // Retrying the same warp within the window skips the safety check. A different warp
-            // while a warning is pending does nothing.
+            // while a warning is pending does nothing when it is unsafe too.
             p.closeInventory();
             waitTeleport(p, loc, warpName, uuid);
         }
@@ -152,8 +152,8 @@ public class TeleportCommand {
         Utils.debug("Successfully teleported the player at the warp: " + warpName);
 
         // The owner is told only when online and not the visitor.
-        if(Bukkit.getPlayer(uuid) != null && Bukkit.getPlayer(uuid) != p) {
-            Utils.sendMessage(Bukkit.getPlayer(uuid), Settings.getLangConfig().getConfigurationSection("lang.").getString("someone-teleported")
+        if(Bukkit.getPlayer(UUID.fromString(uuid)) != null && Bukkit.getPlayer(UUID.fromString(uuid)) != p) {
+            Utils.sendMessage(Bukkit.getPlayer(UUID.fromString(uuid)), Settings.getLangConfig().getConfigurationSection("lang.").getString("someone-teleported")
                     .replace("%warp%", warpName).replace("%player%", p.getName()));
         }
     }
