@@ -93,8 +93,8 @@ public class TeleportWarpCommand {
     }
 
     private static void delayTeleport(Player player, Location warpLoc, String warpName, UUID warpUUID) {
-        // Runs asynchronously; the delay and bypass checks happen off the main thread.
-        Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
+        // Runs on the main thread on the next tick, with the delay and bypass checks.
+        Bukkit.getScheduler().runTask(plugin, () -> {
             // A teleport-wait of -1 teleports at once; otherwise the wait is in seconds, times 20
             // for ticks.
             if(Settings.getMainConfig().getConfigurationSection("settings.teleport").getInt("teleport-wait") != -1) {
@@ -140,18 +140,18 @@ public class TeleportWarpCommand {
 
     /**
      * Effects are shown at the start point before the teleport and are called again afterward; the
-     * teleport itself is queued on the main thread.
+     * teleport itself runs at once, so the second effects play at the destination.
      */
     private static void performTeleport(Player player, Location warpLoc, String warpName, UUID warpUUID) {
         playTeleportEffects(player);
         if(GuiUtils.isSqlEnabled()) {
             Database.sendToServer(warpName, warpUUID, player.getUniqueId());
         }
-        Bukkit.getScheduler().runTask(plugin, () -> player.teleport(warpLoc));
+        player.teleport(warpLoc);
         playTeleportEffects(player);
         GuiUtils.sendMessage(player, Settings.getLangConfig().getConfigurationSection("lang.").getString("teleported").replace("%warp%", warpName));
 
-        // The teleport price is taken after the teleport is queued, on the next tick, and -1 means
+        // The teleport price is taken after the teleport, on the next tick, and -1 means
         // free.
         int price = GuiUtils.getTeleportPrice(player);
         if(price != -1) {

@@ -124,15 +124,16 @@ public class WarpGuiListener implements Listener
                                 if (GuiUtils.shouldCloseInventory()) {
                                     player.closeInventory();
                                 }
-                                // The warp lookup and teleport run off the main thread, and the
-                                // event object is read again inside the task after the handler has
+                                // The warp lookup and teleport run on the main thread, and the
+                                // clicked name is read here, before the task, while the handler has not
                                 // returned.
-                                Bukkit.getScheduler().runTaskAsynchronously(PlayerWarps.getInstance(), () -> {
+                                final String clickedName = e.getCurrentItem().getItemMeta().getDisplayName();
+                                Bukkit.getScheduler().runTask(PlayerWarps.getInstance(), () -> {
                                     // Only the warps of the first entry returned by
                                     // getCategoryNames() are scanned, and the first warp whose
                                     // formatted icon name matches the clicked name wins.
                                     for (final String warpName : GuiUtils.getWarpNames(false, null, GuiUtils.getCategoryNames().get(0))) {
-                                        if (e.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase(GuiUtils.colorize(Settings.getGuiConfig().getConfigurationSection("pwarp.icon.").getString("name").replace("[warp]", warpName)))) {
+                                        if (clickedName.equalsIgnoreCase(GuiUtils.colorize(Settings.getGuiConfig().getConfigurationSection("pwarp.icon.").getString("name").replace("[warp]", warpName)))) {
 
                                             final UUID ownerUUID = GuiUtils.getWarpOwner(warpName);
                                             final Location targetWarpLocation = GuiUtils.getWarpLocation(warpName, ownerUUID);

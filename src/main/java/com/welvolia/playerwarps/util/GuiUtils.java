@@ -1262,7 +1262,7 @@ public class GuiUtils {
                 if(sqlDownloaded) {
 
                     // Copies the existing YAML data into the freshly installed SQL storage
-                    Bukkit.getScheduler().runTaskAsynchronously(GuiUtils.plugin, () -> {
+                    Bukkit.getScheduler().runTask(GuiUtils.plugin, () -> {
 
                         GuiUtils.debug("Transferring YAML to SQL, this might take a while...");
 

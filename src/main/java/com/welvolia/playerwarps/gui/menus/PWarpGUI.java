@@ -127,9 +127,9 @@ public final class PWarpGUI {
     }
 
     public static void createGUI() {
-        // Panels are rebuilt on an asynchronous task, so warpPanel stays empty or partly filled
-        // until the task finishes.
-        Bukkit.getServer().getScheduler().runTaskAsynchronously(plugin, new Runnable() {
+        // Panels are rebuilt on the main thread on the next tick, so no reader sees warpPanel empty
+        // or partly filled.
+        Bukkit.getServer().getScheduler().runTask(plugin, new Runnable() {
             @Override
             public void run() {
                 warpPanel.clear();
