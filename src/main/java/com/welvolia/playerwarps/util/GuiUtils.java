@@ -11,6 +11,7 @@ import com.welvolia.playerwarps.gui.WarpGuiListener;
 import com.welvolia.playerwarpsbungeeextension.utils.database.Database;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -838,6 +839,7 @@ public class GuiUtils {
             if(setup == 0) {
                 Settings.getDataConfig().set("rates." + owner + "." + warp + "." + player , null);
                 Settings.saveDataConfig();
+                return;
             }
 
             Settings.getDataConfig().set("rates." + owner + "." + warp + "." + player , setup);
@@ -1181,7 +1183,9 @@ public class GuiUtils {
     }
 
     private static void downloadSqlJar(File jar) throws Exception {
-        Files.copy(new URL("https://download1581.mediafire.com/no5qvi4nx7rg/jowwsfhrjjvxiu1/PlayerWarpsBungee.jar").openStream(), Paths.get(jar.getAbsolutePath()), StandardCopyOption.REPLACE_EXISTING);
+        try (InputStream in = new URL("https://download1581.mediafire.com/no5qvi4nx7rg/jowwsfhrjjvxiu1/PlayerWarpsBungee.jar").openStream()) {
+            Files.copy(in, Paths.get(jar.getAbsolutePath()), StandardCopyOption.REPLACE_EXISTING);
+        }
     }
 
     public static void enablePlugin2() {
@@ -1275,7 +1279,7 @@ public class GuiUtils {
                                 GuiUtils.setWarp(name, UUID.fromString(owner), (Location) Settings.getDataConfig().get("warps." + owner + "." + name));
                                 GuiUtils.setDescription(name, Settings.getDataConfig().getString("desc." + owner + "." + name), UUID.fromString(owner));
 
-                                for (String visited : Settings.getDataConfig().getConfigurationSection("visits." + owner + "." + name).getStringList("players-visited")) {
+                                for (String visited : Settings.getDataConfig().getStringList("visits." + owner + "." + name + ".players-visited")) {
                                     GuiUtils.addVisit(name, UUID.fromString(owner), UUID.fromString(visited));
                                 }
 
