@@ -185,6 +185,7 @@ public class SetWarpCommand {
                 // The expiry is given in seconds in config and multiplied by 20 to get server
                 // ticks, for example 30 seconds becomes 600 ticks.
                 Bukkit.getScheduler().runTaskLater(plugin, () -> {
+                    if (!name.equalsIgnoreCase(pendingNames.get(sender))) return;
                     pendingNames.remove(sender);
                     pendingLocations.remove(sender);
                     GuiUtils.debug("Confirmation Removed");
@@ -199,6 +200,7 @@ public class SetWarpCommand {
                     // The entry is cleared 10 ticks after completion rather than at once; the
                     // earlier expiry task may also still remove it later.
                     Bukkit.getScheduler().runTaskLater(plugin, () -> {
+                        if (!name.equalsIgnoreCase(pendingNames.get(sender))) return;
                         pendingNames.remove(sender);
                         pendingLocations.remove(sender);
                         GuiUtils.debug("Confirmation Removed");
@@ -210,6 +212,7 @@ public class SetWarpCommand {
                     pendingLocations.put(sender, sender.getLocation());
                     GuiUtils.debug("Confirmation Added");
                     Bukkit.getScheduler().runTaskLater(plugin, () -> {
+                        if (!name.equalsIgnoreCase(pendingNames.get(sender))) return;
                         pendingNames.remove(sender);
                         pendingLocations.remove(sender);
                         GuiUtils.debug("Confirmation Removed");

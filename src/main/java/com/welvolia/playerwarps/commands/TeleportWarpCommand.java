@@ -44,9 +44,8 @@ public class TeleportWarpCommand {
 
     public static void attemptTeleport(Player player, Location warpLoc, UUID warpUUID, String warpName, String where) {
         if(PlayerWarps.economy != null) {
-            // Whether the balance is checked depends on the set-price key, but the amount compared
-            // is teleport-price.
-            if (Settings.getMainConfig().getConfigurationSection("settings.teleport.economy").getInt("set-price") != -1) {
+            // The balance is checked against teleport-price, unless that is -1 (free).
+            if (Settings.getMainConfig().getConfigurationSection("settings.teleport.economy").getInt("teleport-price") != -1) {
                 if (!(PlayerWarps.economy.getBalance(player) >= Settings.getMainConfig().getConfigurationSection("settings.teleport.economy").getInt("teleport-price"))) {
                     GuiUtils.sendMessage(player, Settings.getLangConfig().getConfigurationSection("lang.errors.").getString("money-not-enough-teleport").replace("%price%", String.valueOf(Settings.getMainConfig().getConfigurationSection("settings.teleport.economy").getInt("teleport-price"))));
                     return;

@@ -51,7 +51,7 @@ public class TeleportCommand {
     public static void teleportCheck(Player p, Location loc, String uuid, String warpName, String type) {
 
         if(PlayerWarps.economy != null) {
-            if(Settings.getMainConfig().getConfigurationSection("settings.teleport.economy").getInt("set-price") != -1) {
+            if(Settings.getMainConfig().getConfigurationSection("settings.teleport.economy").getInt("teleport-price") != -1) {
                 if(!(PlayerWarps.economy.getBalance(p) >= Settings.getMainConfig().getConfigurationSection("settings.teleport.economy").getInt("teleport-price"))) {
                     Utils.sendMessage(p, Settings.getLangConfig().getConfigurationSection("lang.errors.")
                             .getString("money-not-enough-teleport").replace("%price%", String.valueOf(Settings.getMainConfig().getConfigurationSection("settings.teleport.economy").getInt("teleport-price"))));

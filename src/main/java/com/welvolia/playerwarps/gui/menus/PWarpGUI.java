@@ -134,9 +134,9 @@ public final class PWarpGUI {
             public void run() {
                 warpPanel.clear();
                 // Integer division, for example 100 warps give pages = 2, so 2 panels are made in
-                // the loop and 1 after it, titled 1 to 3 of 3. With exactly 45 warps there are 2
-                // panels, and the second holds only the bottom row.
-                int pages = Utils.getWarps().size() / 45;
+                // the loop and 1 after it, titled 1 to 3 of 3. With exactly 45 warps there is 1
+                // panel, as a full last panel opens no new one.
+                int pages = (Utils.getWarps().size() - 1) / 45;
                 int i = 0;
                 for (; i < pages; i++) {
                     Utils.debug("Created page " + (i + 1));
@@ -159,7 +159,7 @@ public final class PWarpGUI {
                         // empty.
                         warpPanel.get(i).addItem(icon);
                         pages++;
-                        if (pages == 45) {
+                        if (pages == 45 && i + 1 < warpPanel.size()) {
                             i++;
 
                             createItems(i);
