@@ -21,7 +21,7 @@ public class PlayerWarps extends JavaPlugin {
     @Override
     public void onEnable() {
         instance = this;
-        GuiUtils.enablePlugin2();
+        GuiUtils.enablePlugin();
     }
 
 }

@@ -1188,7 +1188,7 @@ public class GuiUtils {
         }
     }
 
-    public static void enablePlugin2() {
+    public static void enablePlugin() {
 
         if (Bukkit.getServer().getPluginManager().getPlugin("Vault") == null) {
             Bukkit.getServer().getLogger().info("[" + plugin.getName() + "] " + "Cannot find vault, disabling...");
