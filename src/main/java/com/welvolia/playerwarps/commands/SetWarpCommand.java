@@ -101,7 +101,7 @@ public class SetWarpCommand {
 
         // Names are compared in lower case against the warps of the first category (the one that lists every warp), so
         // a name differing only by case counts as taken.
-        if(GuiUtils.getWarpNames(true, null, (String) GuiUtils.getCategoryNames().get(0)).contains(name.toLowerCase())) {
+        if(GuiUtils.getWarpNames(true, null, GuiUtils.getCategoryNames().get(0)).contains(name.toLowerCase())) {
             GuiUtils.sendMessage(player, Settings.getLangConfig().getConfigurationSection("lang.errors.").getString("name-taken-set"));
             return;
         }
@@ -252,11 +252,10 @@ public class SetWarpCommand {
        switch (s) {
            case "PlotSquared": {
                PlotAPI plotAPI = new PlotAPI();
-               PlotPlayer plotPlayer1 = plotAPI.wrapPlayer(sender.getUniqueId());
+               PlotPlayer plotPlayer = plotAPI.wrapPlayer(sender.getUniqueId());
                // Standing outside a plot, or in an unowned plot, is denied.
-               if(plotPlayer1.getCurrentPlot() != null && plotPlayer1.getCurrentPlot().hasOwner()) {
-                   PlotPlayer plotPlayer2 = plotAPI.wrapPlayer(sender.getUniqueId());
-                   if(!plotPlayer2.getCurrentPlot().isOwner(player.getUniqueId())) {
+               if(plotPlayer.getCurrentPlot() != null && plotPlayer.getCurrentPlot().hasOwner()) {
+                   if(!plotPlayer.getCurrentPlot().isOwner(player.getUniqueId())) {
                        GuiUtils.sendMessage(sender, Settings.getMainConfig().getConfigurationSection("plugins.plotsquared.lang.").getString("dont-own-plot"));
                        return false;
                    }
