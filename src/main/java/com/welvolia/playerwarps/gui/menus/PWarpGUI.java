@@ -26,7 +26,7 @@ import org.bukkit.inventory.meta.SkullMeta;
  */
 public final class PWarpGUI {
 
-    static PlayerWarps plugin = (PlayerWarps) PlayerWarps.getPlugin(PlayerWarps.class);
+    static PlayerWarps plugin = PlayerWarps.getPlugin(PlayerWarps.class);
 
     public static List<Inventory> warpPanel;
     private static final int PANELSIZE = 54;
