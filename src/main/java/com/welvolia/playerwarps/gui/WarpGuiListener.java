@@ -369,9 +369,8 @@ public class WarpGuiListener implements Listener
             // made only when the item has no tag yet.
             final Object tagObject =
                     (boolean) itemStackClass.getMethod("hasTag").invoke(nmsItem) ? itemStackClass.getMethod("getTag").invoke(nmsItem) : nbtTagCompoundClass.newInstance();
-            final Class<?> nbtTagClass = NmsClasses.getNmsClass("NBTTagCompound");
-            nbtTagClass.getMethod("setString", String.class, String.class).invoke(tagObject, "PLAYERWARPSITEM", "1");
-            itemStackClass.getMethod("setTag", nbtTagClass).invoke(nmsItem, tagObject);
+            nbtTagCompoundClass.getMethod("setString", String.class, String.class).invoke(tagObject, "PLAYERWARPSITEM", "1");
+            itemStackClass.getMethod("setTag", nbtTagCompoundClass).invoke(nmsItem, tagObject);
             return toBukkitItem(nmsItem);
         } catch (final Exception exception) {
             exception.printStackTrace();
