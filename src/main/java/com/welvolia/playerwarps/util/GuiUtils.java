@@ -831,18 +831,18 @@ public class GuiUtils {
         return warp;
     }
 
-    public static void setRate(int setup, String warp, String player) {
+    public static void setRate(int rate, String warp, String player) {
 
         String owner = String.valueOf(getWarpOwner(warp));
 
 
-            if(setup == 0) {
+            if(rate == 0) {
                 Settings.getDataConfig().set("rates." + owner + "." + warp + "." + player , null);
                 Settings.saveDataConfig();
                 return;
             }
 
-            Settings.getDataConfig().set("rates." + owner + "." + warp + "." + player , setup);
+            Settings.getDataConfig().set("rates." + owner + "." + warp + "." + player , rate);
             Settings.saveDataConfig();
 
     }
